@@ -1,0 +1,32 @@
+package com.cyvalor.moncabuslanding;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Text view with a ButtonTouchListener attached
+ */
+public class ClickableTextView extends AppCompatTextView {
+    /**
+     * Every constructor attaches its own ButtonTouchListener, so the view keeps the touch feedback
+     * however it is inflated or created in code.
+     */
+    public ClickableTextView(@NonNull Context context) {
+        super(context);
+        setOnTouchListener(new ButtonTouchListener());
+    }
+
+    public ClickableTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setOnTouchListener(new ButtonTouchListener());
+    }
+
+    public ClickableTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setOnTouchListener(new ButtonTouchListener());
+    }
+}
