@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
-import com.cyvalor.moncabuslanding.core.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
 import com.cyvalor.moncabuslanding.theorical_schedules.PdfBytesListener;
 import com.cyvalor.moncabuslanding.theorical_schedules.PdfDownloadTask;
 
@@ -41,14 +41,14 @@ public class LinesMapScreen extends AppCompatActivity implements PdfBytesListene
         pdfView = findViewById(R.id.tariffe_screen_pdf_viewer);
 
         //OK INTERNET -> DOWNLOAD PDF
-        if (AppUtils.isInternetAvailable(this)) {
-            // The progress bar stays visible until onPdfLoaded gets non-empty bytes, so a failed
+        if (AppUtils.isNetworkAvailable(this)) {
+            // The progress bar stays visible until onPdfBytesLoaded gets non-empty bytes, so a failed
             // download leaves it showing.
             findViewById(R.id.pdfviewer_progress_bar).setVisibility(View.VISIBLE);
             // The index is -1 because only one PDF is fetched here; the bytes come back through
-            // onPdfLoaded.
+            // onPdfBytesLoaded.
             new PdfDownloadTask(this,-1).execute(
-                    "https://webapp.transit.example/appnew/image/plandureseau.pdf"
+                    AppUtils.serverUrl("/appnew/image/plandureseau.pdf")
             );
         }
         //NO INTERNET -> ALERT
@@ -77,8 +77,8 @@ public class LinesMapScreen extends AppCompatActivity implements PdfBytesListene
         LayoutInflater inflater = getLayoutInflater();
         View title = inflater.inflate(R.layout.layout_dialog_no_internet,null);
 
-        dialog_builder.b(title);
-        final AlertDialog  dialog = dialog_builder.a();
+        dialog_builder.setView(title);
+        final AlertDialog  dialog = dialog_builder.create();
         // The window is null-checked before making its background transparent so the custom layout
         // draws its own frame.
         if(dialog.getWindow() != null)
@@ -122,16 +122,16 @@ public class LinesMapScreen extends AppCompatActivity implements PdfBytesListene
     //////////// PDF BYTES DOWNLOAD LISTENER
 
     @Override
-    public void onPdfLoaded(int index, byte[] img_bytes) {
+    public void onPdfBytesLoaded(int index, byte[] img_bytes) {
         // Null or empty bytes are ignored, leaving the progress bar up and the viewer blank.
         if(img_bytes != null && img_bytes.length != 0) {
             findViewById(R.id.pdfviewer_progress_bar).setVisibility(View.GONE);
             PDFView.Configurator pdf_builder = pdfView.fromBytes(img_bytes);
-            pdf_builder.b(true);
-            pdf_builder.a(true);
+            pdf_builder.enableSwipe(true);
+            pdf_builder.enableDoubletap(true);
             // Pages are fitted to the screen width.
             pdf_builder.pageFitPolicy(FitPolicy.WIDTH);
-            pdf_builder.a();
+            pdf_builder.load();
         }
     }
 

@@ -9,8 +9,9 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.cyvalor.moncabuslanding.core.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
 import com.cyvalor.moncabuslanding.core.ConfigLoadTask;
+import com.pushwoosh.Pushwoosh;
 
 /**
  * Loading screen that runs the config task before opening the welcome screen
@@ -40,7 +41,7 @@ public class LoadingScreen extends AppCompatActivity implements ConfigLoadTask.C
         setContentView(R.layout.loading_screen);
 
         //PUSH NOTIFICATIONS SETUP
-        com.pushwoosh.c_2.f().d();
+        Pushwoosh.getInstance().registerForPushNotifications();
 
         progressBar = findViewById(R.id.loading_progress_bar);
         // Tints the spinner white over the loading layout.

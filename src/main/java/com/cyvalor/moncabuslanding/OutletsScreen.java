@@ -153,7 +153,7 @@ public class OutletsScreen extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         // Init runs before the layout is inflated, on every creation of this screen.
-        AppFavsManager.init();
+        AppFavsManager.getInstance();
         setContentView(R.layout.outlets_screen);
 
         bindClickAndTouchListeners();

@@ -97,7 +97,7 @@ public class UsefulNumbersScreen extends AppCompatActivity implements AdapterVie
 
         super.onCreate(savedInstanceState);
 
-        AppFavsManager.init();
+        AppFavsManager.getInstance();
         setContentView(R.layout.useful_numbers_screen);
 
         // Init

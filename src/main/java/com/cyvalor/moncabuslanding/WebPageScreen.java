@@ -161,7 +161,7 @@ public class WebPageScreen extends AppCompatActivity implements View.OnClickList
 
               super.onCreate(savedInstanceState);
 
-              AppFavsManager.init();
+              AppFavsManager.getInstance();
               setContentView(R.layout.web_page_screen);
 
               // Controllo connettività internet

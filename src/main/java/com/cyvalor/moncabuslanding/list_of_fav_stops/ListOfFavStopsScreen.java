@@ -59,7 +59,7 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
         final EditText searchBox = findViewById(R.id.list_of_fav_stops_list_search_box);
         final ListView listView = findViewById(R.id.list_of_fav_stops_list);
 
-        // The adapter and refreshStops share this list, so updates to its stops show in the list.
+        // The adapter and onDataUpdated share this list, so updates to its stops show in the list.
         favStops = AppFavsManager.getInstance().getFavStops();
         favsAdapter = new FavStopsAdapter(favStops, this, this, this);
 
@@ -230,7 +230,7 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
      * Can be called off the UI thread, so work is posted to it before touching the adapter.
      */
     @Override
-    public void refreshStops()
+    public void onDataUpdated()
     {
         runOnUiThread(new Runnable()
         {

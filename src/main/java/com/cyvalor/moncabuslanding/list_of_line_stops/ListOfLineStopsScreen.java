@@ -15,10 +15,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cyvalor.moncabuslanding.ButtonTouchListener;
 import com.cyvalor.moncabuslanding.MapScreen;
 import com.cyvalor.moncabuslanding.R;
-import com.cyvalor.moncabuslanding.data.AppFavsManager;
-import com.cyvalor.moncabuslanding.data.Line;
-import com.cyvalor.moncabuslanding.data.MarqueeController;
-import com.cyvalor.moncabuslanding.data.Stop;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.Line;
+import com.cyvalor.moncabuslanding.favs.MarqueeController;
+import com.cyvalor.moncabuslanding.favs.Stop;
 import com.cyvalor.moncabuslanding.stop_of_line_preview.StopOfLinePreviewScreen;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
                 false
         );
         // Injetto i dati
-        onDataChanged();
+        onDataUpdated();
     }
 
     // ========= HELPERS =========
@@ -251,7 +251,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
      * Usato per aggiornare il marquee (se n'è presente uno), coi dati nuovi.
      */
     @Override
-    public void onDataChanged() {
+    public void onDataUpdated() {
         // Data updates may arrive off the main thread, so the view changes are posted to the UI
         // thread.
         runOnUiThread(new Runnable() {
@@ -326,7 +326,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
         // onStart and onResume both register the listener and refresh, while onPause and onStop
         // both clear it. The screen therefore receives updates only while it is in the foreground.
         AppFavsManager.getInstance().setDataUpdateListener(this);
-        onDataChanged();
+        onDataUpdated();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
     protected void onStart() {
         super.onStart();
         AppFavsManager.getInstance().setDataUpdateListener(this);
-        onDataChanged();
+        onDataUpdated();
     }
 
     @Override

@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvalor.moncabuslanding.LineClickListener;
 import com.cyvalor.moncabuslanding.R;
-import com.cyvalor.moncabuslanding.data.AppFavsManager;
-import com.cyvalor.moncabuslanding.data.Line;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.Line;
 import com.cyvalor.moncabuslanding.list_of_line_stops.ListOfLineStopsScreen;
 import com.cyvalor.moncabuslanding.theorical_schedules.TheoricalSchedulesScreen;
 
@@ -97,7 +97,7 @@ public class ListOfLinesScreen extends AppCompatActivity implements LineClickLis
     }
 
     @Override
-    public void onDataChanged() {
+    public void onDataUpdated() {
         // Aggiorna la dataset della lista
         runOnUiThread(new Runnable() {
             @Override
@@ -253,7 +253,7 @@ public class ListOfLinesScreen extends AppCompatActivity implements LineClickLis
         // Unlike onResume, onStart also refreshes the list so it shows changes made while the
         // screen was stopped.
         AppFavsManager.getInstance().setDataUpdateListener(this);
-        onDataChanged();
+        onDataUpdated();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.cyvalor.moncabuslanding.OutletsScreen;
 import com.cyvalor.moncabuslanding.R;
 import com.cyvalor.moncabuslanding.LineClickListener;
 import com.cyvalor.moncabuslanding.contact_screens.ContactsMainScreen;
-import com.cyvalor.moncabuslanding.data.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
 import com.cyvalor.moncabuslanding.list_of_fav_stops.ListOfFavStopsScreen;
 import com.cyvalor.moncabuslanding.list_of_lines.ListOfLinesScreen;
 import com.cyvalor.moncabuslanding.saved_favs.SavedFavsScreen;

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -33,9 +33,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.cyvalor.moncabuslanding.ButtonTouchListener;
 import com.cyvalor.moncabuslanding.R;
-import com.cyvalor.moncabuslanding.data.AppFavsManager;
-import com.cyvalor.moncabuslanding.data.FavStopEntry;
-import com.cyvalor.moncabuslanding.data.MapMarkerData;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.FavStopEntry;
+import com.cyvalor.moncabuslanding.favs.MapMarkerData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +94,8 @@ public class FavMapScreen extends AppCompatActivity implements
      */
     private void requestLocation(){
         // Controllo se i permessi di localizzazione sono stati concessi, altrimenti li richiedo
-        if(a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ){
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ){
             // Permessi non ancora concessi, li richiedo
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -238,10 +238,10 @@ public class FavMapScreen extends AppCompatActivity implements
                 MapMarkerData marker = findMarkerAt(inter_c);
                 // Both interchange positions receive the outbound destination together with the
                 // line name.
-                marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getOutboundDestination()); // Aggiungo lista destinazioni
+                marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getAndataName()); // Aggiungo lista destinazioni
                 marker.addLine(AppFavsManager.getInstance().getLine(item.getLineId()).getName()); // aggiungo la lista di linee
                 marker = findMarkerAt(inter_e);
-                marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getOutboundDestination()); // Aggiungo lista destinazioni
+                marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getAndataName()); // Aggiungo lista destinazioni
                 marker.addLine(AppFavsManager.getInstance().getLine(item.getLineId()).getName()); // aggiungo la lista di linee
             }
 
@@ -249,7 +249,7 @@ public class FavMapScreen extends AppCompatActivity implements
                 // Uso il seguente metodo per ottenere il riferimento al MapMarker con le coordintae
                 // uguali, poi aggiungo le linee e le destinazioni possibili
                 MapMarkerData marker = findMarkerAt(c);
-                marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getOutboundDestination()); // Aggiungo lista destinazioni
+                marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getAndataName()); // Aggiungo lista destinazioni
                 marker.addLine(AppFavsManager.getInstance().getLine(item.getLineId()).getName()); // aggiungo la lista di linee
             }
             if (e != null) {
@@ -258,7 +258,7 @@ public class FavMapScreen extends AppCompatActivity implements
                 MapMarkerData marker = findMarkerAt(e);
                 // The return position is paired with the line's return destination, while the
                 // outbound position above gets the outbound one.
-                marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getReturnDestination()); // Aggiungo lista destinazioni
+                marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getRitornoName()); // Aggiungo lista destinazioni
                 marker.addLine(AppFavsManager.getInstance().getLine(item.getLineId()).getName());
             }
 
@@ -267,7 +267,7 @@ public class FavMapScreen extends AppCompatActivity implements
         //      ora posso generare tutti i marker a partire dalla lista
         for(MapMarkerData mmd : markers){
             MarkerOptions md = new MarkerOptions();
-            md.b(mmd.getStopName());
+            md.title(mmd.getStopName());
             md.position(mmd.getPosition());
             // The tag links the map marker to its data. The info window adapter and the info
             // window click listener read it back, and they treat a missing tag as a marker without
@@ -275,13 +275,13 @@ public class FavMapScreen extends AppCompatActivity implements
             map.addMarker(md).setTag(mmd);
         }
         //      Posiziono la camera sulla prima fermata della lista
-        map.a(CameraUpdateFactory.newLatLngZoom(markers.get(0).getPosition(), 17));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(markers.get(0).getPosition(), 17));
         //      Imposto il listener sull'info window dei marker
-        map.a(new GoogleMap.b_2() {
+        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             // Quando l'utente clicca sull'info window appare un prompt che gli chiede di decidere
             // se aprire la posizione della fermata in un'app di mappe esterna.
             @Override
-            public void a(Marker marker) {
+            public void onInfoWindowClick(Marker marker) {
                 // Only markers created in loadMarkers carry a MapMarkerData tag.
                 MapMarkerData mmd = (MapMarkerData) marker.getTag();
                 // Mostro dialog di uscita
@@ -309,9 +309,9 @@ public class FavMapScreen extends AppCompatActivity implements
     private void showGpsDialog(){
         // Costruisco l'alert dialog con personalizzazione
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(this.getLayoutInflater().inflate(R.layout.dialog_activate_gps, null));
+        builder.setView(this.getLayoutInflater().inflate(R.layout.dialog_activate_gps, null));
 
-        gpsDialog = builder.a();
+        gpsDialog = builder.create();
         if (gpsDialog.getWindow() != null) {
             // A transparent background lets the custom layout's own shape show instead of the
             // default dialog frame.
@@ -370,8 +370,8 @@ public class FavMapScreen extends AppCompatActivity implements
             // m.
             if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                 // GPS abilitato
-                if(a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Permessi concessi precedentemente, richiedo direttamente le posizioni
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 400l, 1f, this);
                 }
@@ -410,7 +410,7 @@ public class FavMapScreen extends AppCompatActivity implements
             builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
             builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this);
             // Aggiungo l'API di localizzazione
-            builder.addApi(com.google.android.gms.location.c_2.c);
+            builder.addApi(LocationServices.API);
             apiClient = builder.build();
         }
 
@@ -434,28 +434,28 @@ public class FavMapScreen extends AppCompatActivity implements
             waitingForLocation = false;
             if(location != null) {
                 LatLng ll = new LatLng(location.getLatitude(),location.getLongitude());
-                map.a(CameraUpdateFactory.newLatLngZoom(ll,13));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(ll,13));
 
                 // A second camera update at zoom 17 on the same target follows the zoom-13 one, so
                 // the view ends at 17.
                 CameraPosition.Builder b = new CameraPosition.Builder();
                 b.target( new LatLng(location.getLatitude(), location.getLongitude()));
-                b.c(17);
+                b.zoom(17);
 
                 CameraPosition cp = b.build();
-                map.a(CameraUpdateFactory.newCameraPosition(cp));
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 
                 // This marker has no tag, so the info window adapter returns null for it and the
                 // map shows its default window.
                 MarkerOptions md = new MarkerOptions();
                 md.position(ll);
-                md.b(getString(R.string.info_map_my_position));
+                md.title(getString(R.string.info_map_my_position));
                 map.addMarker(md);
             }
         }else{
             // Disabilito location servies listening
-            if(a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Permessi concessi precedentemente
                 locationManager.removeUpdates(this);
             }
@@ -506,13 +506,13 @@ public class FavMapScreen extends AppCompatActivity implements
 
     @Override
     protected void onStart() {
-        apiClient.a();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     protected void onStop(){
-        apiClient.b();
+        apiClient.disconnect();
         super.onStop();
     }
 
@@ -549,7 +549,7 @@ public class FavMapScreen extends AppCompatActivity implements
         // Imposto l'adapter per la visualizzazione
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View b(Marker marker) {
+            public View getInfoWindow(Marker marker) {
 
                 // Altermativa non implementata con return null e solo info contents
                 return null;
@@ -557,7 +557,7 @@ public class FavMapScreen extends AppCompatActivity implements
             }
 
             @Override
-            public View a(Marker marker) {
+            public View getInfoContents(Marker marker) {
 
                 //Return null early to use default window when user touched the map not marker
                 if(marker.getTag() == null)
@@ -589,8 +589,8 @@ public class FavMapScreen extends AppCompatActivity implements
     private void showExitDialog(final double latitude,final double longitude, final String stopName){
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getLayoutInflater().inflate(R.layout.dialog_gps_exit_app, null));
-        exitDialog = builder.a();
+        builder.setView(getLayoutInflater().inflate(R.layout.dialog_gps_exit_app, null));
+        exitDialog = builder.create();
 
         if (exitDialog.getWindow() != null){
             exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -16,9 +16,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvalor.moncabuslanding.R;
-import com.cyvalor.moncabuslanding.f.AppFavsManager;
-import com.cyvalor.moncabuslanding.f.FavsStorage;
-import com.cyvalor.moncabuslanding.f.FavStop;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.FavsStorage;
+import com.cyvalor.moncabuslanding.favs.FavStop;
 import com.cyvalor.moncabuslanding.list_of_fav_stops.FavStopsAdapter;
 import com.cyvalor.moncabuslanding.list_of_fav_stops.ListOfFavStopsScreen;
 import com.cyvalor.moncabuslanding.stop_of_favs_preview.StopOfFavsPreviewScreen;
@@ -77,8 +77,8 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
      * back to the list screen.
      */
     private void releaseFavStops() {
-        for (FavStop favStop : AppFavsManager.n().b()) {
-            favStop.p();
+        for (FavStop favStop : AppFavsManager.getInstance().getFavStops()) {
+            favStop.reloadSaved();
         }
     }
     
@@ -94,7 +94,7 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
         Intent intent = new Intent(this, StopOfFavsPreviewScreen.class);
         // The index goes into the extra as a String, and the preview screen reads it with
         // Integer.parseInt.
-        intent.putExtra("EXTRA_STOP_INDEX", "" + favStops.get(position).f());
+        intent.putExtra("EXTRA_STOP_INDEX", "" + favStops.get(position).getIndex());
         startActivity(intent);
         overridePendingTransition(R.anim.activity_slide_left, R.anim.no_change);
     }
@@ -108,7 +108,7 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
             public void run() {
                 if (favStops != null && !favStops.isEmpty()) {
                     for (FavStop favStop : favStops) {
-                        favStop.b();
+                        favStop.update();
                     }
 
                     savedFavsAdapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
         super.onCreate(savedInstanceState);
 
         //Se necessario, inizializzo il gestore dati
-        AppFavsManager.n();
+        AppFavsManager.getInstance();
 
         //Imposto layout
         setContentView(R.layout.saved_favs_screen);
@@ -161,7 +161,7 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
         ListView listOfSavedFavsList = findViewById(R.id.list_of_saved_favs_list);
 
         //Leggo favs dallo storage
-        final String[] favs1 = FavsStorage.c();
+        final String[] favs1 = FavsStorage.getFavs();
         // A null result from storage means there are no favourites. The empty-state text is shown
         // and the adapter is never created.
         if (favs1 == null) {
@@ -174,7 +174,7 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
 
             //Rimuovo dallo storage i preferiti senza fermata corrispondente
             for (String favCode : favs1) {
-                FavStop favStop = AppFavsManager.n().a(favCode);
+                FavStop favStop = AppFavsManager.getInstance().getFavStopByCode(favCode);
 
                 if (favStop != null) {
                     favStops.add(favStop);
@@ -182,7 +182,7 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
                 else {
                     // Favourites with no matching stop are removed from storage, so the next
                     // launch does not resolve them again.
-                    FavsStorage.b(favCode);
+                    FavsStorage.removeFav(favCode);
                 }
             }
 
@@ -204,13 +204,13 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
     protected void onPause() {
         super.onPause();
         // Clears the manager's single data listener. onStart/onResume set it again.
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) null);
+        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppFavsManager.n().a(this);
+        AppFavsManager.getInstance().setDataUpdateListener(this);
 
         // Forces a refresh on resume so that changes made while paused are shown.
         onDataUpdated();
@@ -219,13 +219,13 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
     @Override
     protected void onStart() {
         super.onStart();
-        AppFavsManager.n().a(this);
+        AppFavsManager.getInstance().setDataUpdateListener(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) null);
+        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     public void onToolbarBackClicked(View view) {
@@ -235,16 +235,16 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
     public void onToolbarEditClicked(View view) {
         // Toggles the adapter between its two modes. The edit button is hidden whenever the
         // adapter is null.
-        if (savedFavsAdapter.a()) {
-            savedFavsAdapter.a(false);
+        if (savedFavsAdapter.isEditMode()) {
+            savedFavsAdapter.setEditMode(false);
         }
         else {
-            savedFavsAdapter.a(true);
+            savedFavsAdapter.setEditMode(true);
         }
     }
 
     @Override
-    public void showFavDialog(int position) {
+    public void showAlertForStop(int position) {
         FavStop favStopOfFavs = savedFavsAdapter.getItem(position);
 
         // Nothing is shown if the adapter has no item at this position.
@@ -274,8 +274,8 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
         dialogClose.setOnClickListener(this);
 
         //Aggiorno il dialog
-        dialogTitle.setText(favStopOfFavs.d());
-        dialogText.setText(favStopOfFavs.a(getString(R.string.info_stop_linea)));
+        dialogTitle.setText(favStopOfFavs.getName());
+        dialogText.setText(favStopOfFavs.getLinesMessage(getString(R.string.info_stop_linea)));
 
         limitDialogScrollHeight();
     }

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cyvalor.moncabuslanding.ButtonTouchListener;
 import com.cyvalor.moncabuslanding.R;
 import com.cyvalor.moncabuslanding.AppUtils;
-import com.cyvalor.moncabuslanding.f.AppFavsManager;
-import com.cyvalor.moncabuslanding.f.FavStop;
-import com.cyvalor.moncabuslanding.f.FavStopPreviewHelper;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.FavStop;
+import com.cyvalor.moncabuslanding.favs.FavStopPreviewHelper;
 import com.cyvalor.moncabuslanding.map_special_favs.FavMapScreen;
 
 /**
@@ -36,17 +36,17 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
     }
 
     private void showNoInternetWarning() {
-        // AppUtils.d keeps the time of the last warning across all screens, so the 3-minute
+        // AppUtils.lastNoInternetWarning keeps the time of the last warning across all screens, so the 3-minute
         // throttle is shared between them.
-        String dateTimeNow = AppUtils.c();
+        String dateTimeNow = AppUtils.getCurrentTime();
 
         //Se non sono passati almeno 3 minuti dall'ultimo avviso esco
-        if (AppUtils.b(dateTimeNow) - AppUtils.b(AppUtils.d) < 180) {
+        if (AppUtils.toDaySeconds(dateTimeNow) - AppUtils.toDaySeconds(AppUtils.lastNoInternetWarning) < 180) {
             return;
         }
 
         //Segno ultimo avviso
-        AppUtils.d = dateTimeNow;
+        AppUtils.lastNoInternetWarning = dateTimeNow;
 
         //Creo il dialog
         AlertDialog.Builder noInternetDialogBuilder = new AlertDialog.Builder(this);
@@ -83,7 +83,7 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                helper.c();
+                helper.updateArrivals();
             }
         });
     }
@@ -93,7 +93,7 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                helper.b();
+                helper.updateMessages();
             }
         });
     }
@@ -104,8 +104,8 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
             @Override
             public void run() {
                 // Refreshes manager state before the helper redraws the arrival timers.
-                AppFavsManager.n().a();
-                helper.c();
+                AppFavsManager.getInstance().refreshFavStops();
+                helper.updateArrivals();
             }
         });
     }
@@ -123,7 +123,7 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
         super.onCreate(savedInstanceState);
 
         //Se necessario, inizializzo il gestore dati
-        AppFavsManager.n();
+        AppFavsManager.getInstance();
 
         //Imposto layout
         setContentView(R.layout.stop_of_favs_preview_screen);
@@ -133,18 +133,18 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
         stopIndex = Integer.parseInt(getIntent().getStringExtra("EXTRA_STOP_INDEX"));
 
         //Recupero dati
-        final FavStop favStop = AppFavsManager.n().a(stopIndex);
+        final FavStop favStop = AppFavsManager.getInstance().getFavStop(stopIndex);
 
-        ((TextView) findViewById(R.id.stop_of_favs_preview_text_stop_name)).setText(favStop.c());
+        ((TextView) findViewById(R.id.stop_of_favs_preview_text_stop_name)).setText(favStop.getName());
 
-        if (favStop.l()) {
+        if (favStop.isWheelchairAccessible()) {
             findViewById(R.id.stop_of_favs_preview_text_wheelchair).setVisibility(View.VISIBLE);
         }
 
         helper = new FavStopPreviewHelper(this, favStop);
 
         //Se non c'è internet dai un preavviso all'utente
-        if (!AppUtils.a(this)) showNoInternetWarning();
+        if (!AppUtils.isNetworkAvailable(this)) showNoInternetWarning();
     }
 
     @Override
@@ -152,28 +152,28 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
         super.onPause();
         // Both listeners are cleared on pause, so no callbacks reach a screen that isn't in the
         // foreground.
-        AppFavsManager.n().a((AppFavsManager.TimesListener) null);
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) null);
+        AppFavsManager.getInstance().setTimesListener(null);
+        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppFavsManager.n().a((AppFavsManager.TimesListener) this);
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) this);
+        AppFavsManager.getInstance().setTimesListener(this);
+        AppFavsManager.getInstance().setDataUpdateListener(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // Only the data listener is set here. The times listener is attached only in onResume.
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) this);
+        AppFavsManager.getInstance().setDataUpdateListener(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) null);
+        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     public void onToolbarBackClicked(View view) {

@@ -22,13 +22,13 @@ import com.cyvalor.moncabuslanding.ButtonTouchListener;
 import com.cyvalor.moncabuslanding.LineIcons;
 import com.cyvalor.moncabuslanding.MapScreen;
 import com.cyvalor.moncabuslanding.R;
-import com.cyvalor.moncabuslanding.f.AppFavsManager;
-import com.cyvalor.moncabuslanding.f.FavsListener;
-import com.cyvalor.moncabuslanding.f.Line;
-import com.cyvalor.moncabuslanding.f.LineTrips;
-import com.cyvalor.moncabuslanding.f.MarqueeController;
-import com.cyvalor.moncabuslanding.f.Stop;
-import com.cyvalor.moncabuslanding.f.Trip;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.FavsListener;
+import com.cyvalor.moncabuslanding.favs.Line;
+import com.cyvalor.moncabuslanding.favs.LineTrips;
+import com.cyvalor.moncabuslanding.favs.MarqueeController;
+import com.cyvalor.moncabuslanding.favs.Stop;
+import com.cyvalor.moncabuslanding.favs.Trip;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,19 +61,19 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
      */
     private int findNextArrivalIndex() {
         //Secondi attuali
-        int currentDaySeconds = AppUtils.b(AppUtils.c());
+        int currentDaySeconds = AppUtils.toDaySeconds(AppUtils.getCurrentTime());
 
         //Prima partenza dopo l'ora attuale
         FavsListener currentArrival;
         for (int k = 0; k < arrivals.size(); k++) {
             currentArrival = arrivals.get(k);
 
-            int nextDaySeconds = AppUtils.b(currentArrival.b());
+            int nextDaySeconds = AppUtils.toDaySeconds(currentArrival.getTheoricalTime());
 
-            // An arrival still counts while its time plus a() seconds has not passed. For example,
-            // with time 08:00:00 (28800s), a()=120 and now=28900, it is kept because 28920 >=
+            // An arrival still counts while its time plus getDelay() seconds has not passed. For example,
+            // with time 08:00:00 (28800s), getDelay()=120 and now=28900, it is kept because 28920 >=
             // 28900.
-            if (nextDaySeconds + currentArrival.a() >= currentDaySeconds) {
+            if (nextDaySeconds + currentArrival.getDelay() >= currentDaySeconds) {
                 //Timer principale
                 return k;
             }
@@ -101,24 +101,24 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
 
         }
 
-        ((TextView) findViewById(R.id.stop_of_line_preview_text_stop_name)).setText(stop.a());
+        ((TextView) findViewById(R.id.stop_of_line_preview_text_stop_name)).setText(stop.getName());
         ((TextView) findViewById(R.id.stop_of_line_preview_text_stop_headsign)).setText(headsign);
 
         // EXTRA_LINE_COLOR holds a resource id, used below as a background resource and not as a
         // colour value.
         int lineColor = Integer.parseInt(getIntent().getStringExtra("EXTRA_LINE_COLOR"));
-        LineIcons lineIcons = AppUtils.a(lineIndex);
+        LineIcons lineIcons = AppUtils.getLineIcons(lineIndex);
 
         ((LinearLayout) findViewById(R.id.stop_of_line_preview_label_background)).setBackgroundResource(lineColor);
-        ((ImageView) findViewById(R.id.stop_of_line_preview_label_line_number)).setImageResource(lineIcons.a);
-        ((ImageView) findViewById(R.id.stop_of_line_preview_label_line_circle)).setImageResource(lineIcons.b);
-        ((ImageView) findViewById(R.id.stop_of_line_preview_label_stop_name)).setImageResource(lineIcons.c);
-        ((ImageView) findViewById(R.id.stop_of_line_preview_label_stop_destination)).setImageResource(lineIcons.c);
-        ((ImageView) findViewById(R.id.stop_of_line_preview_label_timer_next)).setImageResource(lineIcons.d);
-        ((ImageView) findViewById(R.id.stop_of_line_preview_label_timer_following)).setImageResource(lineIcons.e);
+        ((ImageView) findViewById(R.id.stop_of_line_preview_label_line_number)).setImageResource(lineIcons.lineNumber);
+        ((ImageView) findViewById(R.id.stop_of_line_preview_label_line_circle)).setImageResource(lineIcons.lineCircle);
+        ((ImageView) findViewById(R.id.stop_of_line_preview_label_stop_name)).setImageResource(lineIcons.stopLabel);
+        ((ImageView) findViewById(R.id.stop_of_line_preview_label_stop_destination)).setImageResource(lineIcons.stopLabel);
+        ((ImageView) findViewById(R.id.stop_of_line_preview_label_timer_next)).setImageResource(lineIcons.timerNext);
+        ((ImageView) findViewById(R.id.stop_of_line_preview_label_timer_following)).setImageResource(lineIcons.timerFollowing);
 
         //Se non c'è internet dai un preavviso all'utente
-        if (!AppUtils.a(this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             // Offline, the timers are filled at once and the throttled warning is shown.
             onTimesChanged();
             showNoInternetWarning();
@@ -153,7 +153,7 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
     }
 
     /**
-     * Builds one arrival per trip that serves this stop, then sorts them by c() using string
+     * Builds one arrival per trip that serves this stop, then sorts them by getTime() using string
      * comparison. This gives time order only for same-width "HH:mm:ss" values.
      */
     private void loadArrivals() {
@@ -164,19 +164,19 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
         //Scorro tutti i percorsi sulla linea
         for (LineTrips lineTrips : lineTripsList) {
             //Riferimento al percorso
-            Trip currentTrip = lineTrips.a(stop.f());
+            Trip currentTrip = lineTrips.getTrip(stop.getId());
             // Trips that skip this stop are left out.
             if (currentTrip == null) continue;
 
             //Creo nuovo arrivo per il percorso
             {
-                arrivals.add(new FavsListener(currentTrip.e(), currentTrip.c(), currentTrip.f(), currentTrip.b()));
+                arrivals.add(new FavsListener(currentTrip.getDelay(), currentTrip.getTheoricalTime(), currentTrip.getTime(), currentTrip.isRealtime()));
             }
         }
 
         Collections.sort(arrivals, new Comparator<FavsListener>() {
             public int compare(FavsListener leftFD, FavsListener rightFD) {
-                return leftFD.c().compareTo(rightFD.c());
+                return leftFD.getTime().compareTo(rightFD.getTime());
             }
         });
     }
@@ -199,10 +199,10 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
 
         FavsListener favsListener = arrivals.get(nextArrivalIndex);
 
-        // When d() is set, a relative label such as minutes or "approaching" is shown. Otherwise
+        // When isRealtime() is set, a relative label such as minutes or "approaching" is shown. Otherwise
         // the scheduled clock time is shown with the theoretical icon.
-        if (favsListener.d()) {
-            String nextArrivalTiming = formatArrivalLabel(favsListener.c());
+        if (favsListener.isRealtime()) {
+            String nextArrivalTiming = formatArrivalLabel(favsListener.getTime());
 
             showRealtime(nextTimer, nextTheoricalIcon);
 
@@ -211,7 +211,7 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
             nextTimer.setText(nextArrivalTiming);
         }
         else {
-            String theoricalArrivalTimer = formatStopTime(favsListener.b());
+            String theoricalArrivalTimer = formatStopTime(favsListener.getTheoricalTime());
 
             showTheoretical(nextTimer, nextTheoricalIcon);
 
@@ -225,8 +225,8 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
             //Se c'è un arrivo dopo
             favsListener = arrivals.get(nextArrivalIndex);
 
-            if (favsListener.d()) {
-                String followingArrivalTiming = formatArrivalLabel(favsListener.c());
+            if (favsListener.isRealtime()) {
+                String followingArrivalTiming = formatArrivalLabel(favsListener.getTime());
 
                 showRealtime(followingTimer, followingTheoricalIcon);
 
@@ -235,7 +235,7 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
                 followingTimer.setText(followingArrivalTiming);
             }
             else {
-                String theoricalArrivalTimer2 = formatStopTime(favsListener.b());
+                String theoricalArrivalTimer2 = formatStopTime(favsListener.getTheoricalTime());
 
                 showTheoretical(followingTimer, followingTheoricalIcon);
 
@@ -258,15 +258,15 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
     }
 
     private void showNoInternetWarning() {
-        String dateTimeNow = AppUtils.c();
+        String dateTimeNow = AppUtils.getCurrentTime();
 
         //Se non sono passati almeno 3 minuti dall'ultimo avviso esco
-        if (AppUtils.b(dateTimeNow) - AppUtils.b(AppUtils.d) < 180) {
+        if (AppUtils.toDaySeconds(dateTimeNow) - AppUtils.toDaySeconds(AppUtils.lastNoInternetWarning) < 180) {
             return;
         }
 
         //Segno ultimo avviso
-        AppUtils.d = dateTimeNow;
+        AppUtils.lastNoInternetWarning = dateTimeNow;
 
         //Creo il dialog
         AlertDialog.Builder noInternetDialogBuilder = new AlertDialog.Builder(this);
@@ -319,9 +319,9 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
         runOnUiThread(new Runnable() {
             public void run() {
                 // The marquee is made INVISIBLE, not GONE, so the layout keeps its space.
-                if (line.n()) {
+                if (line.hasMarquee()) {
                     marqueeParent.setVisibility(View.VISIBLE);
-                    marqueeController.a(line.a("           -           "));
+                    marqueeController.setText(line.getMessageText("           -           "));
                 } else {
                     marqueeParent.setVisibility(View.INVISIBLE);
                 }
@@ -357,7 +357,7 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
         super.onCreate(savedInstanceState);
 
         //Se necessario, inizializzo il gestore dati
-        AppFavsManager.n();
+        AppFavsManager.getInstance();
 
         //Imposto layout
         setContentView(R.layout.stop_of_line_preview_screen);
@@ -370,7 +370,7 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
 
         //Dati ricevuti da Activity precedente
         lineIndex = Integer.parseInt(getIntent().getStringExtra("EXTRA_LINE_INDEX"));
-        line = AppFavsManager.n().b(lineIndex);
+        line = AppFavsManager.getInstance().getLine(lineIndex);
 
         int stopIndex = Integer.parseInt(getIntent().getStringExtra("EXTRA_STOP_INDEX"));
         // Mode "ANDATA" picks the outbound stops, headsign and trips. Anything else picks the
@@ -379,16 +379,16 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
 
         //Recupero fermata e segno se è capolinea
         if (andata) {
-            stop = line.j().get(stopIndex);
-            headsign = line.g();
-            lineTripsList = line.l();
+            stop = line.getAndataStops().get(stopIndex);
+            headsign = line.getAndataName();
+            lineTripsList = line.getAndataTrips();
             // The last stop of the selected direction counts as the terminus.
-            isTerminus = (stopIndex == line.j().size() - 1);
+            isTerminus = (stopIndex == line.getAndataStops().size() - 1);
         } else {
-            stop = AppFavsManager.n().b(lineIndex).k().get(stopIndex);
-            headsign = line.h();
-            lineTripsList = line.m();
-            isTerminus = (stopIndex == line.k().size() - 1);
+            stop = AppFavsManager.getInstance().getLine(lineIndex).getRitornoStops().get(stopIndex);
+            headsign = line.getRitornoName();
+            lineTripsList = line.getRitornoTrips();
+            isTerminus = (stopIndex == line.getRitornoStops().size() - 1);
         }
 
         // Order matters: the terminus timer style is set before setupLabels, which may already
@@ -404,15 +404,15 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
     @Override
     protected void onPause() {
         super.onPause();
-        AppFavsManager.n().a((AppFavsManager.TimesListener) null);
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) null);
+        AppFavsManager.getInstance().setTimesListener(null);
+        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppFavsManager.n().a((AppFavsManager.TimesListener) this);
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) this);
+        AppFavsManager.getInstance().setTimesListener(this);
+        AppFavsManager.getInstance().setDataUpdateListener(this);
         onDataUpdated();
     }
 
@@ -421,16 +421,16 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
         super.onStart();
         // Both listeners are set here as well as in onResume, so callbacks also reach the screen
         // while it is started but paused.
-        AppFavsManager.n().a((AppFavsManager.TimesListener) this);
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) this);
+        AppFavsManager.getInstance().setTimesListener(this);
+        AppFavsManager.getInstance().setDataUpdateListener(this);
         onDataUpdated();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppFavsManager.n().a((AppFavsManager.TimesListener) null);
-        AppFavsManager.n().a((AppFavsManager.DataUpdateListener) null);
+        AppFavsManager.getInstance().setTimesListener(null);
+        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     public void onToolbarBackClicked(View view) {
@@ -440,9 +440,9 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
     public void onToolbarStopPreviewMapClicked(View view) {
         Intent intent = new Intent(this, MapScreen.class);
         intent.putExtra("EXTRA_MAP_MODE", "2");
-        intent.putExtra("EXTRA_STOP_NAME", stop.a());
-        intent.putExtra("EXTRA_STOP_LAT", stop.c().b);
-        intent.putExtra("EXTRA_STOP_LONG", stop.c().c);
+        intent.putExtra("EXTRA_STOP_NAME", stop.getName());
+        intent.putExtra("EXTRA_STOP_LAT", stop.getPosition().latitude);
+        intent.putExtra("EXTRA_STOP_LONG", stop.getPosition().longitude);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_fade_out, R.anim.activity_fade_in);
     }
@@ -462,9 +462,9 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
      * has passed.
      */
     private int secondsUntil(String stopTime) {
-        int currentDaySeconds = AppUtils.b(AppUtils.c());
+        int currentDaySeconds = AppUtils.toDaySeconds(AppUtils.getCurrentTime());
 
-        return AppUtils.b(stopTime) - currentDaySeconds;
+        return AppUtils.toDaySeconds(stopTime) - currentDaySeconds;
     }
 
     /**

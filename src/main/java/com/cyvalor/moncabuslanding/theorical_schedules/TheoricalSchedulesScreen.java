@@ -13,14 +13,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.cyvalor.moncabuslanding.AppUtils;
 import com.cyvalor.moncabuslanding.ButtonTouchListener;
 import com.cyvalor.moncabuslanding.R;
-import com.cyvalor.moncabuslanding.common.AppFavsManager;
-import com.cyvalor.moncabuslanding.common.Line;
-import com.cyvalor.moncabuslanding.common.MarqueeController;
+import com.cyvalor.moncabuslanding.favs.AppFavsManager;
+import com.cyvalor.moncabuslanding.favs.Line;
+import com.cyvalor.moncabuslanding.favs.MarqueeController;
 
 public class TheoricalSchedulesScreen extends AppCompatActivity
         implements PdfBytesListener {
@@ -155,7 +156,7 @@ public class TheoricalSchedulesScreen extends AppCompatActivity
         Line currentLine = AppFavsManager.getInstance().getLine(lineIndex);
 
         // A missing line or one without alerts hides the banner frame.
-        if (currentLine!=null && currentLine.hasAlerts()) {
+        if (currentLine!=null && currentLine.hasMarquee()) {
 
             findViewById(R.id.marquee_frame_theoretical).setVisibility(View.VISIBLE);
 
@@ -165,7 +166,7 @@ public class TheoricalSchedulesScreen extends AppCompatActivity
             MarqueeController marqueeController = new MarqueeController(this, marqueeTarget, marqueeParent, false);
             // The separator string is placed between consecutive alert texts in the scrolling
             // banner.
-            marqueeController.startMarquee(currentLine.getAlertsText("           -           "));
+            marqueeController.setText(currentLine.getMessageText("           -           "));
         }
 
         else
@@ -191,14 +192,14 @@ public class TheoricalSchedulesScreen extends AppCompatActivity
     private void loadPdfViews() {
 
         PDFView.Configurator andataConfig = andataPdfView.fromBytes(andataBytes);
-        andataConfig.b(true);
-        andataConfig.a(true);
+        andataConfig.enableSwipe(true);
+        andataConfig.enableDoubletap(true);
         andataConfig.pageFitPolicy(FitPolicy.WIDTH);
         andataConfig.scrollHandle(new DefaultScrollHandle(this, true));
-        andataConfig.a(10);
-        andataConfig.a(new com.github.barteksc.pdfviewer.k.d_2() {
+        andataConfig.spacing(10);
+        andataConfig.onLoad(new OnLoadCompleteListener() {
             @Override
-            public void a(int nbPages) {
+            public void loadComplete(int nbPages) {
 
                 // A single-direction line has only one view to wait for, so it becomes ready on
                 // this first completion instead of going through the counter.
@@ -222,16 +223,16 @@ public class TheoricalSchedulesScreen extends AppCompatActivity
 
         PDFView.Configurator ritornoConfig = ritornoPdfView.fromBytes(ritornoBytes);
 
-        ritornoConfig.b(true);
-        ritornoConfig.a(true);
+        ritornoConfig.enableSwipe(true);
+        ritornoConfig.enableDoubletap(true);
 
         ritornoConfig.pageFitPolicy(FitPolicy.WIDTH);
         ritornoConfig.scrollHandle(new DefaultScrollHandle(this, true));
-        ritornoConfig.a(10);
+        ritornoConfig.spacing(10);
 
-        ritornoConfig.a(new com.github.barteksc.pdfviewer.k.d_2() {
+        ritornoConfig.onLoad(new OnLoadCompleteListener() {
             @Override
-            public void a(int nbPages) {
+            public void loadComplete(int nbPages) {
 
                 loadedPdfCount++;
                 markPdfReadyIfLoaded();

@@ -1,0 +1,32 @@
+package com.cyvalor.moncabuslanding.favs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One run of a line in one direction: its passage at each stop it serves
+ */
+public class LineTrips {
+
+    private final Map<Integer, Trip> trips = new HashMap<>();
+
+    public void addTrip(int stopId, Trip trip) {
+        trips.put(stopId, trip);
+    }
+
+    /**
+     * @return the passage at that stop, null if the run skips it
+     */
+    public Trip getTrip(int stopId) {
+        return trips.get(stopId);
+    }
+
+    /**
+     * Applies a live delay (seconds) to every passage of the run
+     */
+    public void setDelay(int delay) {
+        for (Trip trip : trips.values()) {
+            trip.setDelay(delay);
+        }
+    }
+}
