@@ -285,7 +285,7 @@ public class FavMapScreen extends AppCompatActivity implements
                 // Only markers created in loadMarkers carry a MapMarkerData tag.
                 MapMarkerData mmd = (MapMarkerData) marker.getTag();
                 // Mostro dialog di uscita
-                showExitDialog(marker.getPosition().latitude, marker.getPosition().longitude, mmd.getStopName());
+                if (mmd != null) showExitDialog(marker.getPosition().latitude, marker.getPosition().longitude, mmd.getStopName());
             }
         });
     }
