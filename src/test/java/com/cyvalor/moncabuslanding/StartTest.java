@@ -37,7 +37,7 @@ public class StartTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @After
-    public void reloadBundledConfig() {
+    public void reloadBundled() {
         new File(app.getFilesDir(), AppFavsManager.UPDATE_FILE).delete();
         AppFavsManager.getInstance().loadConfig();
     }

@@ -24,7 +24,6 @@ import stub.WebAppServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoadTaskTest {
 
-    private static final String PATH = "/appnew/config/config.json";
     private final Context app = RuntimeEnvironment.getApplication();
     private final File update = new File(app.getFilesDir(), AppFavsManager.UPDATE_FILE);
     private final AtomicInteger result = new AtomicInteger();
@@ -36,7 +35,7 @@ public class ConfigLoadTaskTest {
     }
 
     @After
-    public void reloadBundledConfig() {
+    public void reloadBundled() {
         update.delete();
         AppFavsManager.getInstance().loadConfig();
     }
@@ -52,7 +51,7 @@ public class ConfigLoadTaskTest {
 
     @Test
     public void failedFetchOrNoNetworkStoresNothing() throws Exception {
-        WebAppServer.serve(PATH, null);
+        WebAppServer.serve("/appnew/config/config.json", null);
         assertEquals(300, run());
         assertFalse(update.exists());
 
@@ -71,7 +70,7 @@ public class ConfigLoadTaskTest {
 
     @Test
     public void unreadableUpdateIsReportedThenDeleted() throws Exception {
-        WebAppServer.serve(PATH, "{\"lines\":[{\"name\":\"1\"}]}".getBytes());
+        WebAppServer.serve("/appnew/config/config.json", "{\"lines\":[{\"name\":\"1\"}]}".getBytes());
         assertEquals(350, run());
         task.deleteUpdate();
         assertFalse(update.exists());
