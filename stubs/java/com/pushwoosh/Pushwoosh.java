@@ -1,8 +1,9 @@
 package com.pushwoosh;
 
 /**
- * Stand-in for the Pushwoosh push notification client, which no registry serves and whose push
- * service cannot be had here: it lets the app register, and no notification ever arrives
+ * Stand-in for the Pushwoosh push notification client: Maven Central serves only its 4.x client,
+ * which has no Pushwoosh class, and the push service cannot be had here. It lets the app
+ * register, and no notification ever arrives
  */
 public class Pushwoosh {
 

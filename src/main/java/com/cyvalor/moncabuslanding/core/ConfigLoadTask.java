@@ -11,15 +11,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads the config update of the web app off the main thread and tells the listener how the
@@ -69,7 +66,7 @@ public class ConfigLoadTask {
         int result = 300;
         if (AppUtils.isNetworkAvailable(context)) {
             try {
-                byte[] body = download();
+                byte[] body = AppUtils.download(AppUtils.serverUrl("/appnew/config/config.json"));
                 try (OutputStream out = new FileOutputStream(update)) {
                     out.write(body);
                 }
@@ -101,7 +98,7 @@ public class ConfigLoadTask {
      */
     private static boolean readableConfig(InputStream in) {
         try (InputStream config = in) {
-            JSONArray lines = new JSONObject(new String(readAll(config), "UTF-8")).getJSONArray("lines");
+            JSONArray lines = new JSONObject(new String(AppUtils.readAll(config), "UTF-8")).getJSONArray("lines");
             for (int i = 0; i < lines.length(); i++) {
                 new Line(lines.getJSONObject(i));
             }
@@ -109,25 +106,5 @@ public class ConfigLoadTask {
         } catch (IOException | JSONException e) {
             return false;
         }
-    }
-
-    private static byte[] download() throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppUtils.serverUrl("/appnew/config/config.json")).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try (InputStream in = connection.getInputStream()) {
-            return readAll(in);
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -11,13 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -149,13 +146,8 @@ public class AppFavsManager {
         }
     }
 
-    static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString(StandardCharsets.UTF_8.name());
+    private static String readAll(InputStream in) throws IOException {
+        return new String(AppUtils.readAll(in), StandardCharsets.UTF_8);
     }
 
     /**
@@ -163,15 +155,7 @@ public class AppFavsManager {
      */
     private void pollFeed() {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(AppUtils.serverUrl("/appnew/realtime/feed.json")).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            final JSONObject feed;
-            try (InputStream in = connection.getInputStream()) {
-                feed = new JSONObject(readAll(in));
-            } finally {
-                connection.disconnect();
-            }
+            final JSONObject feed = new JSONObject(new String(AppUtils.download(AppUtils.serverUrl("/appnew/realtime/feed.json")), StandardCharsets.UTF_8));
             handler.post(new Runnable() {
                 @Override
                 public void run() {
