@@ -5,11 +5,8 @@ import android.content.Context;
 
 import com.cyvalor.moncabuslanding.AppUtils;
 import com.cyvalor.moncabuslanding.favs.AppFavsManager;
-import com.cyvalor.moncabuslanding.favs.Line;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,10 +95,7 @@ public class ConfigLoadTask {
      */
     private static boolean readableConfig(InputStream in) {
         try (InputStream config = in) {
-            JSONArray lines = new JSONObject(new String(AppUtils.readAll(config), "UTF-8")).getJSONArray("lines");
-            for (int i = 0; i < lines.length(); i++) {
-                new Line(lines.getJSONObject(i));
-            }
+            AppFavsManager.readLines(new String(AppUtils.readAll(config), "UTF-8"));
             return true;
         } catch (IOException | JSONException e) {
             return false;

@@ -112,12 +112,7 @@ public class AppFavsManager {
      * appearance
      */
     private void readConfig(String config) throws JSONException {
-        JSONArray linesJson = new JSONObject(config).getJSONArray("lines");
-        Line[] read = new Line[linesJson.length()];
-        for (int i = 0; i < read.length; i++) {
-            read[i] = new Line(linesJson.getJSONObject(i));
-        }
-        lines = read;
+        lines = readLines(config);
         LinkedHashMap<String, ArrayList<FavStopEntry>> places = new LinkedHashMap<>();
         LinkedHashMap<String, Boolean> wheelchair = new LinkedHashMap<>();
         for (int i = 0; i < lines.length; i++) {
@@ -144,6 +139,18 @@ public class AppFavsManager {
         for (String name : places.keySet()) {
             favStops.add(new FavStop(name, favStops.size(), name, wheelchair.get(name), places.get(name)));
         }
+    }
+
+    /**
+     * @return the lines of a config; a config that cannot give every line throws
+     */
+    public static Line[] readLines(String config) throws JSONException {
+        JSONArray linesJson = new JSONObject(config).getJSONArray("lines");
+        Line[] read = new Line[linesJson.length()];
+        for (int i = 0; i < read.length; i++) {
+            read[i] = new Line(linesJson.getJSONObject(i));
+        }
+        return read;
     }
 
     private static String readAll(InputStream in) throws IOException {
