@@ -176,7 +176,7 @@ public class AppFavsManager {
 
     /**
      * Puts the feed's messages on their lines and its delays on their runs (direction 1 andata, 2
-     * ritorno), then tells the listening screens
+     * ritorno), in place of the last feed's, then tells the listening screens
      */
     private void applyFeed(JSONObject feed) {
         try {
@@ -191,6 +191,8 @@ public class AppFavsManager {
             }
             for (int i = 0; i < lines.length; i++) {
                 lines[i].setMessages(messages.get(i));
+                LineTrips.clearDelays(lines[i].getAndataTrips());
+                LineTrips.clearDelays(lines[i].getRitornoTrips());
             }
             JSONArray delays = feed.optJSONArray("delays");
             for (int i = 0; delays != null && i < delays.length(); i++) {

@@ -1,6 +1,7 @@
 package com.cyvalor.moncabuslanding.favs;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,6 +28,17 @@ public class LineTrips {
     public void setDelay(int delay) {
         for (Trip trip : trips.values()) {
             trip.setDelay(delay);
+        }
+    }
+
+    /**
+     * Puts every passage of these runs back to its theoretical time
+     */
+    public static void clearDelays(List<LineTrips> runs) {
+        for (LineTrips run : runs) {
+            for (Trip trip : run.trips.values()) {
+                trip.clearDelay();
+            }
         }
     }
 }

@@ -41,6 +41,14 @@ public class Trip {
     }
 
     /**
+     * Back to the theoretical time, until a feed gives a delay again
+     */
+    public void clearDelay() {
+        this.delay = 0;
+        this.realtime = false;
+    }
+
+    /**
      * @return the theoretical time plus the delay, as "HH:mm:ss" (hours may pass 23)
      */
     public String getTime() {

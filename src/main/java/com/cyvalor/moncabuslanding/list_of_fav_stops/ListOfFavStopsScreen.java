@@ -108,7 +108,7 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
     protected void onStart()
     {
         super.onStart();
-        // Set again in onResume and cleared in both onPause and onStop, so updates arrive only
+        // Set again in onResume and cleared in onPause, so updates arrive only
         // while the screen is in the foreground.
         AppFavsManager.getInstance().setDataUpdateListener(this);
     }
@@ -131,7 +131,6 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
     protected void onStop()
     {
         super.onStop();
-        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     @Override

@@ -323,8 +323,8 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
     @Override
     protected void onResume() {
         super.onResume();
-        // onStart and onResume both register the listener and refresh, while onPause and onStop
-        // both clear it. The screen therefore receives updates only while it is in the foreground.
+        // onStart and onResume both register the listener and refresh, while onPause clears it.
+        // The screen therefore receives updates only while it is in the foreground.
         AppFavsManager.getInstance().setDataUpdateListener(this);
         onDataUpdated();
     }
@@ -332,8 +332,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
     @Override
     protected void onPause() {
         super.onPause();
-        // The listener is cleared by setting null, which also removes any listener another screen
-        // registered in the meantime.
+        // The listener is cleared by setting null, before the next screen registers its own.
         AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
@@ -347,6 +346,5 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
     @Override
     protected void onStop() {
         super.onStop();
-        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 }

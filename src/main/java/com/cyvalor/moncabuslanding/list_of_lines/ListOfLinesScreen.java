@@ -259,6 +259,5 @@ public class ListOfLinesScreen extends AppCompatActivity implements LineClickLis
     @Override
     protected void onStop() {
         super.onStop();
-        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 }

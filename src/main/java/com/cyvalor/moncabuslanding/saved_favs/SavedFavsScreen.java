@@ -225,7 +225,6 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
     @Override
     protected void onStop() {
         super.onStop();
-        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     public void onToolbarBackClicked(View view) {

@@ -173,7 +173,6 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
     @Override
     protected void onStop() {
         super.onStop();
-        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     public void onToolbarBackClicked(View view) {

@@ -429,8 +429,6 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
     @Override
     protected void onStop() {
         super.onStop();
-        AppFavsManager.getInstance().setTimesListener(null);
-        AppFavsManager.getInstance().setDataUpdateListener(null);
     }
 
     public void onToolbarBackClicked(View view) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,11 +77,14 @@ public class StopOfFavsPreviewScreenTest {
                 + "\"Gare\",\"stops\":[" + stop(3, "Casino") + "," + stop(4, "Gare") + "],\"trips\":[" + a + "]}}]}").getBytes("UTF-8"));
         AppFavsManager.getInstance().loadConfig();
 
-        ListOfFavStopsScreen list = Robolectric.buildActivity(ListOfFavStopsScreen.class, new Intent()).setup().get();
-        ListView view = list.findViewById(R.id.list_of_fav_stops_list);
+        ActivityController<ListOfFavStopsScreen> list = Robolectric.buildActivity(ListOfFavStopsScreen.class, new Intent()).setup();
+        ListView view = list.get().findViewById(R.id.list_of_fav_stops_list);
         view.getAdapter().getView(0, null, view).performClick();
+        // Android's order: the list pauses, the preview comes up, then the list stops
+        list.pause();
         StopOfFavsPreviewScreen screen = Robolectric.buildActivity(StopOfFavsPreviewScreen.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        list.stop();
 
         assertEquals("Gare", ((TextView) screen.findViewById(R.id.stop_of_favs_preview_text_stop_name)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.stop_of_favs_preview_text_wheelchair).getVisibility());

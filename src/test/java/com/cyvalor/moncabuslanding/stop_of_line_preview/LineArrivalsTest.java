@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvalor.moncabuslanding.AppUtils;
 import com.cyvalor.moncabuslanding.R;
 import com.cyvalor.moncabuslanding.favs.AppFavsManager;
+import com.cyvalor.moncabuslanding.list_of_line_stops.ListOfLineStopsScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -119,25 +122,43 @@ public class LineArrivalsTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
+    /** Serves a feed and runs the tick until the preview's marquee shows its message */
+    private static void tick(StopOfLinePreviewScreen screen, String feed, String message) throws Exception {
+        WebAppServer.serve("/appnew/realtime/feed.json", feed.getBytes(UTF_8));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(AppFavsManager.TICK_MILLIS));
+        TextView marquee = screen.findViewById(R.id.marquee_target_stopprev);
+        for (int i = 0; i < 500 && !message.equals(marquee.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.marquee_parent_stopprev).getVisibility());
+        assertEquals(message, marquee.getText().toString());
+    }
+
     @Test
-    public void liveFeedReachesOpenPreview() throws Exception {
+    public void liveFeedReachesPreviewOpenedFromLineStops() throws Exception {
         WebAppServer.start();
-        WebAppServer.serve("/appnew/realtime/feed.json", ("{\"messages\":[{\"line\":0,\"text\":\"Déviation\"}],"
-                + "\"delays\":[{\"line\":0,\"direction\":1,\"trip\":0,\"delay\":120}]}").getBytes(UTF_8));
         try {
             network(in(645));
-            StopOfLinePreviewScreen screen = open(0);
-            View marquee = screen.findViewById(R.id.marquee_parent_stopprev);
-            assertEquals(View.INVISIBLE, marquee.getVisibility());
+            Intent line = new Intent(context, ListOfLineStopsScreen.class).putExtra("EXTRA_LINE_INDEX", "0");
+            ActivityController<ListOfLineStopsScreen> stops = Robolectric.buildActivity(ListOfLineStopsScreen.class, line).setup();
+            ListView list = stops.get().findViewById(R.id.list_of_line_stops_list);
+            list.performItemClick(null, 0, 0);
+            // Android's order: the line stops pause, the preview comes up, then the line stops stop
+            stops.pause();
+            StopOfLinePreviewScreen screen = Robolectric.buildActivity(StopOfLinePreviewScreen.class,
+                    shadowOf(stops.get()).getNextStartedActivity()).setup().get();
+            stops.stop();
+            assertEquals(View.INVISIBLE, screen.findViewById(R.id.marquee_parent_stopprev).getVisibility());
             assertTrue(timers(screen).matches("\\d\\dh\\d\\d\\*\\|Fin service"));
 
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(AppFavsManager.TICK_MILLIS));
-            for (int i = 0; i < 500 && marquee.getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(20);
-                shadowOf(getMainLooper()).idle();
-            }
-            assertEquals("Déviation", ((TextView) screen.findViewById(R.id.marquee_target_stopprev)).getText().toString());
+            tick(screen, "{\"messages\":[{\"line\":0,\"text\":\"Déviation\"}],"
+                    + "\"delays\":[{\"line\":0,\"direction\":1,\"trip\":0,\"delay\":120}]}", "Déviation");
             assertTrue(timers(screen).matches("1[0-2] min\\|Fin service"));
+
+            // The next feed has no delay for that run: back to its theoretical time
+            tick(screen, "{\"messages\":[{\"line\":0,\"text\":\"Travaux\"}],\"delays\":[]}", "Travaux");
+            assertTrue(timers(screen).matches("\\d\\dh\\d\\d\\*\\|Fin service"));
         } finally {
             WebAppServer.start(); // forgets the served feed
         }
