@@ -45,6 +45,7 @@ public class FavStopEntry {
             stopType = 3;
             interchangePositions = new LatLng[]{passages.get(0), passages.get(1)};
             outboundPosition = null;
+            returnPosition = null;
         } else if (outIndex != -1 && returnIndex != -1) {
             stopType = 2;
         } else {

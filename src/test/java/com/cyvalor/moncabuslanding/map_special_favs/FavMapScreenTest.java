@@ -1,5 +1,6 @@
 package com.cyvalor.moncabuslanding.map_special_favs;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,28 @@ public class FavMapScreenTest {
             assertEquals("N1", text(infoWindow(markers[2]), R.id.marker_layout_line_list));
         } finally {
             entries.remove(notOnLine);
+        }
+    }
+
+    @Test
+    public void stopPassedTwiceOnAndataAndOnRitorno() throws Exception {
+        String stop = "{\"id\":%d,\"name\":\"%s\",\"lat\":%d,\"lng\":7}";
+        File update = new File(RuntimeEnvironment.getApplication().getFilesDir(), AppFavsManager.UPDATE_FILE);
+        Files.write(update.toPath(), ("{\"lines\":[{\"name\":\"1\",\"andata\":{\"name\":\"Gare\",\"stops\":["
+                + String.format(stop, 1, "Rond-Point", 1) + "," + String.format(stop, 2, "Casino", 2) + ","
+                + String.format(stop, 3, "Rond-Point", 3) + "],\"trips\":[]},\"ritorno\":{\"name\":\"Casino\",\"stops\":["
+                + String.format(stop, 4, "Rond-Point", 4) + "," + String.format(stop, 5, "Casino", 2) + "],\"trips\":[]}}]}").getBytes(UTF_8));
+        AppFavsManager.getInstance().loadConfig();
+        try {
+            ViewGroup rows = MapScreenTest.rows(open("Rond-Point"), R.id.fav_map_view);
+            // the two andata passages, each with the line and its andata destination
+            assertEquals(3, rows.getChildCount());
+            View window = infoWindow(rows.getChildAt(2));
+            assertEquals("1", text(window, R.id.marker_layout_line_list));
+            assertEquals("Gare", text(window, R.id.marker_layout_destionation_list));
+        } finally {
+            update.delete();
+            AppFavsManager.getInstance().loadConfig();
         }
     }
 
