@@ -128,12 +128,6 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
     }
 
     @Override
-    protected void onStop()
-    {
-        super.onStop();
-    }
-
-    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

@@ -342,9 +342,4 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
         AppFavsManager.getInstance().setDataUpdateListener(this);
         onDataUpdated();
     }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
 }

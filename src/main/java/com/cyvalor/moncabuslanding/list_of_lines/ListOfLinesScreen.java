@@ -255,9 +255,4 @@ public class ListOfLinesScreen extends AppCompatActivity implements LineClickLis
         AppFavsManager.getInstance().setDataUpdateListener(this);
         onDataUpdated();
     }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
 }

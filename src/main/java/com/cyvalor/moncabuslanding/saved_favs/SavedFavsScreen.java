@@ -222,11 +222,6 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
         AppFavsManager.getInstance().setDataUpdateListener(this);
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
     public void onToolbarBackClicked(View view) {
         onBackPressed();
     }

@@ -170,11 +170,6 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
         AppFavsManager.getInstance().setDataUpdateListener(this);
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
     public void onToolbarBackClicked(View view) {
         onBackPressed();
     }

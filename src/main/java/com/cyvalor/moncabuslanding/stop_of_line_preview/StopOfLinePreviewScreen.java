@@ -426,11 +426,6 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
         onDataUpdated();
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
     public void onToolbarBackClicked(View view) {
         onBackPressed();
     }
