@@ -109,6 +109,7 @@ public class LinesMapScreen extends AppCompatActivity implements PdfBytesListene
                 public void onClick(View view) {
                     // Close finishes the activity directly, skipping the fade transition used by
                     // onBackPressed.
+                    dialog.dismiss();
                     finish();
                 }
             });

@@ -45,7 +45,7 @@ public class LoadingScreen extends AppCompatActivity implements ConfigLoadTask.C
 
         progressBar = findViewById(R.id.loading_progress_bar);
         // Tints the spinner white over the loading layout.
-        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.color_white), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.color_white), PorterDuff.Mode.SRC_IN);
 
         //START CONFIG TASK
         configTask = new ConfigLoadTask(this,this,this);

@@ -61,7 +61,7 @@ public class UsefulNumbersScreen extends AppCompatActivity implements AdapterVie
         dialNumbers[8] = "112"; // urg
         dialNumbers[9] = "+37797989769";
         dialNumbers[10] = "+37797989900";
-        dialNumbers[11] = "+37793253325";
+        dialNumbers[11] = "+37793253335";
 
     }
 

@@ -86,6 +86,7 @@ public class WebPageScreen extends AppCompatActivity implements View.OnClickList
 
                                    // This finishes the screen without the fade transition that
                                    // onBackPressed adds.
+                                   dialog.dismiss();
                                    finish();
 
                             }

@@ -60,7 +60,7 @@ public class WelcomeScreen extends AppCompatActivity implements SurfaceHolder.Ca
 
     private void startVideoPlayer() {
 
-        // A new player is built on every onResume; onStop releases it and clears the field.
+        // A new player is built on onResume after onStop, which releases it and clears the field.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(true);
 
@@ -74,6 +74,7 @@ public class WelcomeScreen extends AppCompatActivity implements SurfaceHolder.Ca
 
         } catch (IOException e) {
             e.printStackTrace();
+            findViewById(R.id.welcome_main_fallback_frame).setVisibility(View.VISIBLE);
         }
 
     }
@@ -209,6 +210,14 @@ public class WelcomeScreen extends AppCompatActivity implements SurfaceHolder.Ca
     protected void onResume() {
 
         super.onResume();
+
+        // Only paused, not stopped: the player kept its surface and plays on.
+        if (mediaPlayer != null) {
+
+            mediaPlayer.start();
+            return;
+
+        }
 
         showView(placeholderView);
         startVideoPlayer();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import stub.WebAppServer;
@@ -110,6 +113,24 @@ public class PdfScreensTest {
         assertEquals(View.INVISIBLE, shown(screen, R.id.theorical_schedules_pdf_viewer_andata));
         assertEquals(View.VISIBLE, shown(screen, R.id.theorical_schedules_pdf_viewer_ritorno));
         assertTrue(text(screen, R.id.theorical_schedules_pdf_viewer_ritorno).contains("ligne 1 - retour"));
+    }
+
+    @Test
+    public void timetableDownloadsStartAgainOnReturn() throws Exception {
+        // the screen is left while its downloads still wait in the AsyncTask queue
+        CountDownLatch queue = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                queue.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TheoricalSchedulesScreen.class);
+        intent.putExtra("EXTRA_LINE_INDEX", "7");
+        ActivityController<TheoricalSchedulesScreen> controller = Robolectric.buildActivity(TheoricalSchedulesScreen.class, intent).setup().pause().stop();
+        queue.countDown();
+        controller.restart().start().resume();
+        await(() -> shown(controller.get(), R.id.theorical_schedules_progress_bar) == View.GONE);
     }
 
     @Test

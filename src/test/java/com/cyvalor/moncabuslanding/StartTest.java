@@ -1,13 +1,16 @@
 package com.cyvalor.moncabuslanding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -24,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -67,6 +72,23 @@ public class StartTest {
         }
         menu.findViewById(R.id.toolbar_button_favs).performClick();
         assertEquals(SavedFavsScreen.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void welcomeVideoGoesOnAfterAPause() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<WelcomeScreen> controller = Robolectric.buildActivity(WelcomeScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WelcomeScreen screen = controller.get();
+        // prepared, the surface shows and the system creates it
+        screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.welcome_video_surface)).getHolder());
+        MediaPlayer player = ReflectionHelpers.getField(screen, "mediaPlayer");
+        assertTrue(player.isPlaying());
+
+        // a dialog over the screen pauses it without stopping it
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
     }
 
     // Idles until the screen opens another (10 s at most)

@@ -25,5 +25,9 @@ public class UsefulNumbersScreenTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:112", dial.getDataString());
+
+        // the last row dials the number it shows, 93.25.33.35
+        list.performItemClick(null, 11, 11);
+        assertEquals("tel:+37793253335", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }

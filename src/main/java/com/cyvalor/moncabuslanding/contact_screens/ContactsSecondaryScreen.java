@@ -102,8 +102,7 @@ public class ContactsSecondaryScreen extends AppCompatActivity implements View.O
 
     private void sendEmail()
     {
-        // Only the first slot is filled; the other four entries stay null in the recipient array.
-        String[] emails = new String[5];
+        String[] emails = new String[1];
         emails[0] = "info@transit.example";
 
         // Stays null for an unknown mode, so the chooser shows no title.

@@ -287,6 +287,8 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
     {
         final View scrollView = alertDialog.findViewById(R.id.alert_favs_scroll);
         final ViewTreeObserver observer = scrollView.getViewTreeObserver();
+        // The reused dialog keeps the last stop's cap, so each show is measured from wrap content.
+        scrollView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         if (observer.isAlive())
         {

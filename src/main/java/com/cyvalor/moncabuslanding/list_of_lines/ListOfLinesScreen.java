@@ -151,6 +151,8 @@ public class ListOfLinesScreen extends AppCompatActivity implements LineClickLis
      */
     private void setupAlertScrollHeight() {
         final View scrollView = alertDialog.findViewById(R.id.alert_lines_scroll);
+        // The reused dialog keeps the last line's cap, so each show is measured from wrap content.
+        scrollView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // The height can only be checked after layout, so the check runs in a one-shot
         // global-layout listener that removes itself on first call.
         ViewTreeObserver vto = scrollView.getViewTreeObserver();

@@ -72,8 +72,9 @@ public class FavMapScreen extends AppCompatActivity implements
     // Google API Client per la richiesta della localizzazione
     private GoogleApiClient apiClient;
     /**
-     * Set to true only just before a one-shot position is delivered. onLocationChanged clears it
-     * on first use, and any update arriving while it is false removes the location listener.
+     * Set to true just before a one-shot position is delivered or requested from the GPS on return
+     * from its settings. onLocationChanged clears it on first use, and any update arriving while it
+     * is false removes the location listener.
      */
     private boolean waitingForLocation;                  // indica se l'applicazione ha chiesto la localizzazione GPS
     private LocationManager locationManager;             // Location Manager per la richiesta di abilitazione
@@ -86,7 +87,8 @@ public class FavMapScreen extends AppCompatActivity implements
      */
     @Override
     public void onConnected(Bundle connectionHint) {
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fav_map_view)).getMapAsync(this);
+        // A reconnection after onStop finds the map already loaded with its markers.
+        if (map == null) ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fav_map_view)).getMapAsync(this);
     }
 
     /**
@@ -373,6 +375,7 @@ public class FavMapScreen extends AppCompatActivity implements
                 if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Permessi concessi precedentemente, richiedo direttamente le posizioni
+                    waitingForLocation = true;
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 400l, 1f, this);
                 }
             }
@@ -429,10 +432,10 @@ public class FavMapScreen extends AppCompatActivity implements
     @Override
     public void onLocationChanged(Location location) {
         // One-shot handling: the first location after a request moves the camera and adds a
-        // marker, then the flag is cleared.
+        // marker, then the flag is cleared. Before the map is ready, it is only cleared.
         if(waitingForLocation){
             waitingForLocation = false;
-            if(location != null) {
+            if(location != null && map != null) {
                 LatLng ll = new LatLng(location.getLatitude(),location.getLongitude());
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(ll,13));
 

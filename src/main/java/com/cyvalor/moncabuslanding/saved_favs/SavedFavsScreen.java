@@ -44,6 +44,8 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
     private void limitDialogScrollHeight() {
         final View theDialogScrollView = favDialog.findViewById(R.id.alert_favs_scroll);
 
+        // The reused dialog keeps the last cap, so each show is measured from wrap content.
+        theDialogScrollView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         ViewTreeObserver vto = theDialogScrollView.getViewTreeObserver();
         if (vto.isAlive()) vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -142,10 +142,9 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
             nextTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.timer_finservice_text_size));
             followingTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.timer_finservice_text_size));
 
-            // Dimension pixels are divided by density, which gives dp numbers that setPadding then
-            // treats as pixels.
-            int theoricalTimersPadding = (int) (getResources().getDimension(R.dimen.timer_theorical_padding_altezza) / getResources().getDisplayMetrics().density);
-            int theoricalTimersPadding2 = (int) (getResources().getDimension(R.dimen.timer_theorical_padding_larghezza) / getResources().getDisplayMetrics().density);
+            // getDimension already gives pixels, which setPadding takes.
+            int theoricalTimersPadding = (int) getResources().getDimension(R.dimen.timer_theorical_padding_altezza);
+            int theoricalTimersPadding2 = (int) getResources().getDimension(R.dimen.timer_theorical_padding_larghezza);
 
             nextTimer.setPadding(theoricalTimersPadding, theoricalTimersPadding2, theoricalTimersPadding, theoricalTimersPadding2);
             followingTimer.setPadding(theoricalTimersPadding, theoricalTimersPadding2, theoricalTimersPadding, theoricalTimersPadding2);

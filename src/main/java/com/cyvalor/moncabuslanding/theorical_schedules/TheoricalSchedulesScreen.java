@@ -289,6 +289,7 @@ public class TheoricalSchedulesScreen extends AppCompatActivity
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    dialog.dismiss();
                     finish();
                 }
             });
@@ -343,12 +344,27 @@ public class TheoricalSchedulesScreen extends AppCompatActivity
         super.onStop();
 
         // Running downloads are cancelled when the screen is no longer visible, so their results
-        // are not delivered after leaving.
+        // are not delivered after leaving; onRestart starts them again.
         if (andataTask != null && andataTask.isRunning())
             andataTask.cancel(true);
 
         if (ritornoTask != null && ritornoTask.isRunning())
             ritornoTask.cancel(true);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        if (andataTask != null && andataTask.isCancelled()) {
+            andataTask = new PdfDownloadTask(this, 1);
+            andataTask.execute(AppUtils.andataScheduleUrls[lineIndex]);
+        }
+
+        if (ritornoTask != null && ritornoTask.isCancelled()) {
+            ritornoTask = new PdfDownloadTask(this, 2);
+            ritornoTask.execute(AppUtils.ritornoScheduleUrls[lineIndex]);
+        }
     }
 
     @Override

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +26,10 @@ import com.cyvalor.moncabuslanding.favs.FavStopEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -132,15 +136,22 @@ public class FavMapScreenTest {
         screen.onRequestPermissionsResult(45, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gps_activate).performClick();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, activity.getNextStartedActivityForResult().intent.getAction());
+        Intent settings = activity.getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
 
-        // GPS on: the most precise last fix becomes the position
+        // GPS turned on in the settings: back from them, the first fix centres the map
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.receiveResult(settings, Activity.RESULT_CANCELED, null);
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 43.74, 25));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = MapScreenTest.rows(screen, R.id.fav_map_view);
+        assertEquals("43.74, 7.42 (zoom 17.0)", ((TextView) rows.getChildAt(0)).getText().toString());
+
+        // the localizator: the most precise last fix becomes the position
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 43.74, 25));
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 43.735, 8));
         screen.findViewById(R.id.toolbar_button_localizator).performClick();
-        ViewGroup rows = MapScreenTest.rows(screen, R.id.fav_map_view);
         assertEquals("43.735, 7.42 (zoom 17.0)", ((TextView) rows.getChildAt(0)).getText().toString());
         View me = rows.getChildAt(rows.getChildCount() - 1);
         assertEquals("Ma position", ((TextView) me).getText().toString());
@@ -148,6 +159,23 @@ public class FavMapScreenTest {
         Dialog gpsDialog = ShadowDialog.getLatestDialog();
         infoWindow(me).performClick();
         assertSame(gpsDialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void localizatorBeforeTheMapCame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 43.74, 25));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavMapScreen.class);
+        intent.putExtra("EXTRA_FAV_STOP_INDEX", "" + AppFavsManager.getInstance().getFavStopByCode("Casino").getIndex());
+        // resumed, its API client not yet connected
+        ActivityController<FavMapScreen> controller = Robolectric.buildActivity(FavMapScreen.class, intent).create().start().resume();
+        controller.get().findViewById(R.id.toolbar_button_localizator).performClick();
+        controller.visible();
+        // the camera and the stop's two markers
+        assertEquals(3, MapScreenTest.rows(controller.get(), R.id.fav_map_view).getChildCount());
     }
 
     private static Location fix(String provider, double latitude, float accuracy) {
