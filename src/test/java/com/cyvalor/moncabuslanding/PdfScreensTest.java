@@ -42,11 +42,15 @@ public class PdfScreensTest {
         WebAppServer.start();
     }
 
-    /** Opened as MainMenuScreen (line null) or ListOfLinesScreen in MODE_THEORICAL open them */
     private static <T extends Activity> T open(Class<T> screen, String line) {
+        return Robolectric.buildActivity(screen, intent(screen, line)).setup().get();
+    }
+
+    /** Opened as MainMenuScreen (line null) or ListOfLinesScreen in MODE_THEORICAL open them */
+    private static Intent intent(Class<? extends Activity> screen, String line) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (line != null) intent.putExtra("EXTRA_LINE_INDEX", "" + line);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return intent;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -125,8 +129,7 @@ public class PdfScreensTest {
             } catch (InterruptedException ignored) {
             }
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TheoricalSchedulesScreen.class);
-        intent.putExtra("EXTRA_LINE_INDEX", "7");
+        Intent intent = intent(TheoricalSchedulesScreen.class, "7");
         ActivityController<TheoricalSchedulesScreen> controller = Robolectric.buildActivity(TheoricalSchedulesScreen.class, intent).setup().pause().stop();
         queue.countDown();
         controller.restart().start().resume();

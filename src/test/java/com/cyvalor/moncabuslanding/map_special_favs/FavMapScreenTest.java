@@ -41,11 +41,15 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class FavMapScreenTest {
 
-    /** Opens the map of a stop place as StopOfFavsPreviewScreen.onToolbarStopPreviewMapClicked */
-    private static FavMapScreen open(String stopName) {
+    /** The map of a stop place as StopOfFavsPreviewScreen.onToolbarStopPreviewMapClicked opens it */
+    private static Intent intent(String stopName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavMapScreen.class);
         intent.putExtra("EXTRA_FAV_STOP_INDEX", "" + AppFavsManager.getInstance().getFavStopByCode(stopName).getIndex());
-        return MapScreenTest.start(FavMapScreen.class, intent);
+        return intent;
+    }
+
+    private static FavMapScreen open(String stopName) {
+        return MapScreenTest.start(FavMapScreen.class, intent(stopName));
     }
 
     private static String text(View view, int id) {
@@ -168,10 +172,8 @@ public class FavMapScreenTest {
         ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 43.74, 25));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavMapScreen.class);
-        intent.putExtra("EXTRA_FAV_STOP_INDEX", "" + AppFavsManager.getInstance().getFavStopByCode("Casino").getIndex());
         // resumed, its API client not yet connected
-        ActivityController<FavMapScreen> controller = Robolectric.buildActivity(FavMapScreen.class, intent).create().start().resume();
+        ActivityController<FavMapScreen> controller = Robolectric.buildActivity(FavMapScreen.class, intent("Casino")).create().start().resume();
         controller.get().findViewById(R.id.toolbar_button_localizator).performClick();
         controller.visible();
         // the camera and the stop's two markers
