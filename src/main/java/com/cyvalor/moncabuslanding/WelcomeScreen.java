@@ -65,7 +65,7 @@ public class WelcomeScreen extends AppCompatActivity implements SurfaceHolder.Ca
         mediaPlayer.setLooping(true);
 
         try {
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131558400");
+            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.welcome_video);
             mediaPlayer.setDataSource(this, uri);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(this);
