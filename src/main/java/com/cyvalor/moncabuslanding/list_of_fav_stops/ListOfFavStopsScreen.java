@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -178,7 +179,7 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
             alertDialog = builder.create();
 
             if (alertDialog.getWindow() != null)
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // The dialog's views can only be found after show() has inflated them.
@@ -366,7 +367,7 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
                         @Override
                         public void run() {
                             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.showSoftInput(searchBox, 1);
+                            imm.showSoftInput(searchBox, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }, 100);
                 }

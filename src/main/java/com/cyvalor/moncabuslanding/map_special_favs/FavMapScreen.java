@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationListener;
@@ -317,7 +318,7 @@ public class FavMapScreen extends AppCompatActivity implements
         if (gpsDialog.getWindow() != null) {
             // A transparent background lets the custom layout's own shape show instead of the
             // default dialog frame.
-            gpsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            gpsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // Shown before the lookups below, because AlertDialog installs its content view when first
@@ -376,7 +377,7 @@ public class FavMapScreen extends AppCompatActivity implements
                         ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Permessi concessi precedentemente, richiedo direttamente le posizioni
                     waitingForLocation = true;
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 400l, 1f, this);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 400L, 1f, this);
                 }
             }
         }
@@ -596,7 +597,7 @@ public class FavMapScreen extends AppCompatActivity implements
         exitDialog = builder.create();
 
         if (exitDialog.getWindow() != null){
-            exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         exitDialog.show();
 

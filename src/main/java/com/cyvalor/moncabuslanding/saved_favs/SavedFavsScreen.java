@@ -3,6 +3,7 @@ package com.cyvalor.moncabuslanding.saved_favs;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,8 +53,8 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
             public void onGlobalLayout() {
                 // The listener removes itself on its first call, so the height is adjusted once
                 // per show and later relayouts don't loop on setLayoutParams.
-                if (Build.VERSION.SDK_INT >= 16) theDialogScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                else                             theDialogScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) theDialogScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                else                                                         theDialogScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 // 250dp is converted to pixels; on a density-2.0 screen this gives 500px.
                 int maxLayoutHeightPixels = (int) (250 * Resources.getSystem().getDisplayMetrics().density);
@@ -254,7 +255,7 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
             favDialogBuilder.setView(getLayoutInflater().inflate(R.layout.dialog_alert_favs, null));
             favDialog = favDialogBuilder.create();
             // A transparent window background lets the rounded layout show through.
-            if (favDialog.getWindow() != null) favDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            if (favDialog.getWindow() != null) favDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // show() must come before findViewById, because the dialog's views exist only after it is

@@ -2,6 +2,7 @@ package com.cyvalor.moncabuslanding.stop_of_favs_preview;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -52,7 +53,7 @@ public class StopOfFavsPreviewScreen extends AppCompatActivity implements AppFav
         AlertDialog.Builder noInternetDialogBuilder = new AlertDialog.Builder(this);
         noInternetDialogBuilder.setView(getLayoutInflater().inflate(R.layout.layout_dialog_warning_no_internet, null));
         final AlertDialog noInternetDialog = noInternetDialogBuilder.create();
-        if (noInternetDialog.getWindow() != null) noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (noInternetDialog.getWindow() != null) noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The key listener and close button are attached after show(), since the dialog's views
         // are inflated by then.
         noInternetDialog.show();

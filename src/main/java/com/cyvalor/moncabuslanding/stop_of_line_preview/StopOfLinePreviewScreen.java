@@ -272,7 +272,7 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
         noInternetDialogBuilder.setView(getLayoutInflater().inflate(R.layout.layout_dialog_warning_no_internet, null));
         final AlertDialog noInternetDialog = noInternetDialogBuilder.create();
         if (noInternetDialog.getWindow() != null)
-            noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         noInternetDialog.show();
 
         noInternetDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
