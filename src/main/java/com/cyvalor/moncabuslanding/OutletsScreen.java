@@ -95,7 +95,7 @@ public class OutletsScreen extends AppCompatActivity implements View.OnClickList
 
     private void setupToolbar() {
 
-        TextView titleText = (TextView) findViewById(R.id.toolbar_title);
+        TextView titleText = findViewById(R.id.toolbar_title);
         titleText.setText(getString(R.string.screen_title_punti_vendita));
 
         View favsIcon = findViewById(R.id.toolbar_button_favs);

@@ -71,7 +71,7 @@ public class UsefulNumbersScreen extends AppCompatActivity implements AdapterVie
 
     private void setupToolbar() {
 
-        TextView titleText = (TextView) findViewById(R.id.toolbar_title);
+        TextView titleText = findViewById(R.id.toolbar_title);
         titleText.setText(getString(R.string.screen_title_numeri_utili));
 
         View favsIcon = findViewById(R.id.toolbar_button_favs);
@@ -106,7 +106,7 @@ public class UsefulNumbersScreen extends AppCompatActivity implements AdapterVie
         // array.
         initNumbers();
 
-        ListView listView = (ListView) findViewById(R.id.useful_numbers_list);
+        ListView listView = findViewById(R.id.useful_numbers_list);
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.useful_numbers_list_row, R.id.useful_numbers_list_row, labels));
         listView.setOnItemClickListener(this);
 

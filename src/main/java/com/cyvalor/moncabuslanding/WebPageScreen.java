@@ -74,7 +74,7 @@ public class WebPageScreen extends AppCompatActivity implements View.OnClickList
               });
 
               // Il pulsante chiudi termina la schermata
-              TextView closeButton = (TextView) dialog.findViewById(R.id.dialog_no_net_close);
+              TextView closeButton = dialog.findViewById(R.id.dialog_no_net_close);
 
               if (closeButton != null) {
 
@@ -227,7 +227,7 @@ public class WebPageScreen extends AppCompatActivity implements View.OnClickList
               fowardButton.setOnClickListener(this);
 
               // Setup webview
-              webView = (WebView) findViewById(R.id.web_view);
+              webView = findViewById(R.id.web_view);
               webView.getSettings().setJavaScriptEnabled(true);
 
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -250,7 +250,7 @@ public class WebPageScreen extends AppCompatActivity implements View.OnClickList
               webView.loadUrl(webURL);
 
               // Titolo schermata
-              TextView titleText = (TextView) findViewById(R.id.toolbar_title);
+              TextView titleText = findViewById(R.id.toolbar_title);
               titleText.setText(screenTitle);
 
               View favsIcon = findViewById(R.id.toolbar_button_favs);

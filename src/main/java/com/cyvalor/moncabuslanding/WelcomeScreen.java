@@ -126,7 +126,7 @@ public class WelcomeScreen extends AppCompatActivity implements SurfaceHolder.Ca
 
         // Init vista
         placeholderView = findViewById(R.id.placeholder);
-        videoSurface = (SurfaceView) findViewById(R.id.welcome_video_surface);
+        videoSurface = findViewById(R.id.welcome_video_surface);
         videoSurface.getHolder().addCallback(this);
         // The surface starts GONE and becomes visible only in onPrepared, so surfaceCreated fires
         // after preparation, when the video size is known.
@@ -285,11 +285,11 @@ public class WelcomeScreen extends AppCompatActivity implements SurfaceHolder.Ca
         videoSurface.setLayoutParams(surfaceParams);
 
         // Margine inferiore della UI
-        LinearLayout enterFrame = (LinearLayout) findViewById(R.id.enter_frame);
+        LinearLayout enterFrame = findViewById(R.id.enter_frame);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) enterFrame.getLayoutParams();
         // The top margin is 1.15 times the screen width. For example, a 1080px-wide screen gives
         // 1242.
-        layoutParams.setMargins(0, (int) ((float) screenWidth * 1.15F), 0, 0);
+        layoutParams.setMargins(0, (int) (screenWidth * 1.15F), 0, 0);
         enterFrame.setLayoutParams(layoutParams);
 
         // Playback starts only after the display surface is attached and sized.

@@ -46,7 +46,7 @@ public class FavStopPreviewHelper {
         this.activity = activity;
         this.favStop = favStop;
         marqueeParent = activity.findViewById(R.id.marquee_parent_favprev);
-        marqueeController = new MarqueeController(activity, (TextView) activity.findViewById(R.id.marquee_target_favprev), marqueeParent, false);
+        marqueeController = new MarqueeController(activity, activity.findViewById(R.id.marquee_target_favprev), marqueeParent, false);
         LinearLayout list = activity.findViewById(R.id.stop_of_favs_preview_rows);
         for (FavStopEntry entry : favStop.getEntries()) {
             // Type 1 is served in one direction (4 andata, 5 ritorno), 2 in both, 3 twice in andata

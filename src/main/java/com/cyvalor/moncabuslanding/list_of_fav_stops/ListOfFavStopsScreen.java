@@ -333,20 +333,20 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
         findViewById(R.id.text_search).setVisibility(View.GONE);
         findViewById(R.id.space_sx).setVisibility(View.GONE);
 
-        LinearLayout box_expanded = (LinearLayout) findViewById(R.id.box_expanded);
+        LinearLayout box_expanded = findViewById(R.id.box_expanded);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) box_expanded.getLayoutParams();
         params.weight=0.05f;
         box_expanded.setLayoutParams(params);
 
 
-        final EditText searchBox= (EditText) findViewById(R.id.list_of_fav_stops_list_search_box);
+        final EditText searchBox= findViewById(R.id.list_of_fav_stops_list_search_box);
         searchBox.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) searchBox.getLayoutParams();
         params2.weight=0.95f;
         searchBox.setLayoutParams(params2);
         searchBox.requestFocus();
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        LinearLayout container = findViewById(R.id.container);
         LayoutTransition transition = container.getLayoutTransition();
 
         // A new listener is added on every click, so repeated clicks add more listeners.

@@ -61,7 +61,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
         boolean isSingle = lineData.isSingleDirection();
 
         // Setup stile della view
-        RelativeLayout background = (RelativeLayout) findViewById(R.id.list_of_line_stops_background);
+        RelativeLayout background = findViewById(R.id.list_of_line_stops_background);
         // LINE_BACKGROUNDS has nine entries, so an index beyond 8 throws
         // ArrayIndexOutOfBoundsException here.
         background.setBackgroundResource(LINE_BACKGROUNDS[lineIndex]);
@@ -99,7 +99,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
             }
             ritornoAdapter = new StopListAdapter(ritornoData, this, lineIndex);
         }
-        stopsList = (ListView) findViewById(R.id.list_of_line_stops_list);
+        stopsList = findViewById(R.id.list_of_line_stops_list);
         // The list always opens on andata, matching the initial direction value of 1.
         stopsList.setAdapter(andataAdapter);
 
@@ -129,8 +129,8 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
         findViewById(R.id.toolbar_button_back).setOnTouchListener(new ButtonTouchListener());
         findViewById(R.id.toolbar_button_map).setOnTouchListener(new ButtonTouchListener());
         // Setup del tab Andata
-        andataView = (TextView) findViewById(R.id.toolbar_layout_text_andata);
-        ritornoView = (TextView) findViewById(R.id.toolbar_layout_text_ritorno);
+        andataView = findViewById(R.id.toolbar_layout_text_andata);
+        ritornoView = findViewById(R.id.toolbar_layout_text_ritorno);
         andataView.setText(andataLabel);
         // Setup del tab Ritorno
         ritornoView.setText(ritornoLabel);
@@ -167,7 +167,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
         findViewById(R.id.toolbar_layout_only_andata_label).setVisibility(View.VISIBLE);
         // Only andataView is set on single-direction lines. ritornoView stays null, and showAndata
         // and showRitorno are reachable only from the two-tab toolbar.
-        andataView = (TextView) findViewById(R.id.toolbar_layout_text_only_andata);
+        andataView = findViewById(R.id.toolbar_layout_text_only_andata);
         andataView.setText(andataLabel);
     }
 
@@ -176,8 +176,8 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
      */
     private void setupMarquee() {
         // Recupero i componenenti
-        marqueeParent = (FrameLayout) findViewById(R.id.marquee_parent_linestops);
-        marqueeTarget = (TextView) findViewById(R.id.marquee_target_linestops);
+        marqueeParent = findViewById(R.id.marquee_parent_linestops);
+        marqueeTarget = findViewById(R.id.marquee_target_linestops);
         // Setup del marquee
         marquee = new MarqueeController(
                 this,

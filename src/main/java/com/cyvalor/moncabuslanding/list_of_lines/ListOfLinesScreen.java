@@ -59,7 +59,7 @@ public class ListOfLinesScreen extends AppCompatActivity implements LineClickLis
         findViewById(R.id.toolbar_button_favs).setVisibility(View.GONE);
 
         // Setup delle linee
-        ListView list = (ListView) findViewById(R.id.list_of_lines_list);
+        ListView list = findViewById(R.id.list_of_lines_list);
         lines = AppFavsManager.getInstance().getLines();
         adapter = new LineListAdapter(lines, this);
         list.setAdapter(adapter);
@@ -138,8 +138,8 @@ public class ListOfLinesScreen extends AppCompatActivity implements LineClickLis
         setupAlertScrollHeight();
         // Recupero i componenti
         View close = alertDialog.findViewById(R.id.dialog_alert_lines_close);
-        ImageView circle = (ImageView) alertDialog.findViewById(R.id.alert_lines_circle);
-        TextView messages = (TextView) alertDialog.findViewById(R.id.alert_lines_messages);
+        ImageView circle = alertDialog.findViewById(R.id.alert_lines_circle);
+        TextView messages = alertDialog.findViewById(R.id.alert_lines_messages);
         // Update messaggi
         close.setOnClickListener(this);
         circle.setImageResource(LINE_CIRCLES[index]);
@@ -190,7 +190,7 @@ public class ListOfLinesScreen extends AppCompatActivity implements LineClickLis
      * Setup del titolo della toolbar
      */
     private void setupTitle() {
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.screen_title_linee));
     }
 

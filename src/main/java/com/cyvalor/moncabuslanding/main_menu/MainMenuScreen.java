@@ -50,7 +50,7 @@ public class MainMenuScreen extends AppCompatActivity implements LineClickListen
         };
         // The adapter receives the labels in array order, which fixes the positions reported back
         // on click.
-        ListView lv = (ListView)findViewById(R.id.main_menu_list);
+        ListView lv = findViewById(R.id.main_menu_list);
         MainMenuAdapter adapter = new MainMenuAdapter(this,values);
         lv.setAdapter(adapter);
         // Without this registration the adapter has no listener, and tapping a menu entry opens

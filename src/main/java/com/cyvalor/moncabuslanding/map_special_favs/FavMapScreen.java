@@ -411,8 +411,8 @@ public class FavMapScreen extends AppCompatActivity implements
             // Creo il client attraverso un builder
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
             // Registro le callback in ascolto
-            builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-            builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this);
+            builder.addConnectionCallbacks(this);
+            builder.addOnConnectionFailedListener(this);
             // Aggiungo l'API di localizzazione
             builder.addApi(LocationServices.API);
             apiClient = builder.build();

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -109,7 +108,7 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
         int lineColor = Integer.parseInt(getIntent().getStringExtra("EXTRA_LINE_COLOR"));
         LineIcons lineIcons = AppUtils.getLineIcons(lineIndex);
 
-        ((LinearLayout) findViewById(R.id.stop_of_line_preview_label_background)).setBackgroundResource(lineColor);
+        findViewById(R.id.stop_of_line_preview_label_background).setBackgroundResource(lineColor);
         ((ImageView) findViewById(R.id.stop_of_line_preview_label_line_number)).setImageResource(lineIcons.lineNumber);
         ((ImageView) findViewById(R.id.stop_of_line_preview_label_line_circle)).setImageResource(lineIcons.lineCircle);
         ((ImageView) findViewById(R.id.stop_of_line_preview_label_stop_name)).setImageResource(lineIcons.stopLabel);

@@ -160,8 +160,8 @@ public class TheoricalSchedulesScreen extends AppCompatActivity
 
             findViewById(R.id.marquee_frame_theoretical).setVisibility(View.VISIBLE);
 
-            FrameLayout marqueeParent = (FrameLayout)findViewById(R.id.marquee_parent_theoretical);
-            TextView marqueeTarget = (TextView)findViewById(R.id.marquee_target_theoretical);
+            FrameLayout marqueeParent = findViewById(R.id.marquee_parent_theoretical);
+            TextView marqueeTarget = findViewById(R.id.marquee_target_theoretical);
 
             MarqueeController marqueeController = new MarqueeController(this, marqueeTarget, marqueeParent, false);
             // The separator string is placed between consecutive alert texts in the scrolling
@@ -282,7 +282,7 @@ public class TheoricalSchedulesScreen extends AppCompatActivity
             }
         });
 
-        TextView okButton = (TextView) dialog.findViewById(R.id.dialog_no_net_close);
+        TextView okButton = dialog.findViewById(R.id.dialog_no_net_close);
 
         if (okButton != null) {
             okButton.setOnTouchListener(new ButtonTouchListener());
