@@ -148,7 +148,7 @@ public class WelcomeScreen extends AppCompatActivity implements SurfaceHolder.Ca
 
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
         // On a playback error the fallback frame is shown instead of the video.
         findViewById(R.id.welcome_main_fallback_frame).setVisibility(View.VISIBLE);
@@ -159,9 +159,9 @@ public class WelcomeScreen extends AppCompatActivity implements SurfaceHolder.Ca
 
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
 
-        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 
             // The seek happens once rendering has started, restoring the position captured in
             // onPause.
@@ -245,7 +245,7 @@ public class WelcomeScreen extends AppCompatActivity implements SurfaceHolder.Ca
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
 
 

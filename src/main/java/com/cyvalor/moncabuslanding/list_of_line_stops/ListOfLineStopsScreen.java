@@ -226,7 +226,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
      * - transizione (slide left) alla StopOfLinePreview
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         Intent intent = new Intent(this, StopOfLinePreviewScreen.class);
         intent.putExtra("EXTRA_LINE_INDEX", "" + lineIndex);
         // The drawable resource id is sent as a decimal string, not as a color value.
@@ -238,7 +238,7 @@ public class ListOfLineStopsScreen extends AppCompatActivity implements AdapterV
         }
         // The stop index is the row position in whichever direction's list is currently shown, so
         // the receiver must resolve it using EXTRA_PREVIEW_MODE.
-        intent.putExtra("EXTRA_STOP_INDEX", "" + i);
+        intent.putExtra("EXTRA_STOP_INDEX", "" + position);
         startActivity(intent);
         overridePendingTransition(
                 R.anim.activity_slide_left,

@@ -228,37 +228,37 @@ public class FavMapScreen extends AppCompatActivity implements
             // This second pass attaches lines and destinations. It finds each marker by the same
             // exact coordinates used in the first pass, so both passes must derive positions
             // consistently.
-            LatLng c = item.getOutboundPosition(); // Fermata di andata
-            LatLng e = item.getReturnPosition(); // Fermata di ritorno
+            LatLng outboundPosition = item.getOutboundPosition(); // Fermata di andata
+            LatLng returnPosition = item.getReturnPosition(); // Fermata di ritorno
 
             if(item.getStopType() == 3){
                 LatLng[] positions = item.getInterchangePositions();
-                LatLng inter_c = positions[0];
-                LatLng inter_e = positions[1];
+                LatLng firstPosition = positions[0];
+                LatLng secondPosition = positions[1];
 
                 // Uso il seguente metodo per ottenere il riferimento al MapMarker con le coordintae
                 // uguali, poi aggiungo le linee e le destinazioni possibili
-                MapMarkerData marker = findMarkerAt(inter_c);
+                MapMarkerData marker = findMarkerAt(firstPosition);
                 // Both interchange positions receive the outbound destination together with the
                 // line name.
                 marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getAndataName()); // Aggiungo lista destinazioni
                 marker.addLine(AppFavsManager.getInstance().getLine(item.getLineId()).getName()); // aggiungo la lista di linee
-                marker = findMarkerAt(inter_e);
+                marker = findMarkerAt(secondPosition);
                 marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getAndataName()); // Aggiungo lista destinazioni
                 marker.addLine(AppFavsManager.getInstance().getLine(item.getLineId()).getName()); // aggiungo la lista di linee
             }
 
-            if (c != null) {
+            if (outboundPosition != null) {
                 // Uso il seguente metodo per ottenere il riferimento al MapMarker con le coordintae
                 // uguali, poi aggiungo le linee e le destinazioni possibili
-                MapMarkerData marker = findMarkerAt(c);
+                MapMarkerData marker = findMarkerAt(outboundPosition);
                 marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getAndataName()); // Aggiungo lista destinazioni
                 marker.addLine(AppFavsManager.getInstance().getLine(item.getLineId()).getName()); // aggiungo la lista di linee
             }
-            if (e != null) {
+            if (returnPosition != null) {
                 // Uso il seguente metodo per ottenere il riferimento al MapMarker con le coordintae
                 // uguali, poi aggiungo le linee e le destinazioni possibili
-                MapMarkerData marker = findMarkerAt(e);
+                MapMarkerData marker = findMarkerAt(returnPosition);
                 // The return position is paired with the line's return destination, while the
                 // outbound position above gets the outbound one.
                 marker.addDestination(AppFavsManager.getInstance().getLine(item.getLineId()).getRitornoName()); // Aggiungo lista destinazioni

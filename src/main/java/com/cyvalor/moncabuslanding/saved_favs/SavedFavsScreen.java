@@ -164,10 +164,10 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
         ListView listOfSavedFavsList = findViewById(R.id.list_of_saved_favs_list);
 
         //Leggo favs dallo storage
-        final String[] favs1 = FavsStorage.getFavs();
+        final String[] savedCodes = FavsStorage.getFavs();
         // A null result from storage means there are no favourites. The empty-state text is shown
         // and the adapter is never created.
-        if (favs1 == null) {
+        if (savedCodes == null) {
             findViewById(R.id.toolbar_button_edit).setVisibility(View.GONE);
             findViewById(R.id.list_of_saved_favs_text_no_stop).setVisibility(View.VISIBLE);
             return;
@@ -176,7 +176,7 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
             favStops = new ArrayList<>();
 
             //Rimuovo dallo storage i preferiti senza fermata corrispondente
-            for (String favCode : favs1) {
+            for (String favCode : savedCodes) {
                 FavStop favStop = AppFavsManager.getInstance().getFavStopByCode(favCode);
 
                 if (favStop != null) {

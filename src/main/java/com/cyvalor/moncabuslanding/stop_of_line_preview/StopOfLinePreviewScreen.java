@@ -167,14 +167,12 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
             if (currentTrip == null) continue;
 
             //Creo nuovo arrivo per il percorso
-            {
-                arrivals.add(new FavsListener(currentTrip.getDelay(), currentTrip.getTheoricalTime(), currentTrip.getTime(), currentTrip.isRealtime()));
-            }
+            arrivals.add(new FavsListener(currentTrip.getDelay(), currentTrip.getTheoricalTime(), currentTrip.getTime(), currentTrip.isRealtime()));
         }
 
         Collections.sort(arrivals, new Comparator<FavsListener>() {
-            public int compare(FavsListener leftFD, FavsListener rightFD) {
-                return leftFD.getTime().compareTo(rightFD.getTime());
+            public int compare(FavsListener left, FavsListener right) {
+                return left.getTime().compareTo(right.getTime());
             }
         });
     }
