@@ -75,9 +75,9 @@ public class LinesMapScreen extends AppCompatActivity implements PdfBytesListene
     private void showNoInternetDialog(){
         AlertDialog.Builder dialog_builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View title = inflater.inflate(R.layout.layout_dialog_no_internet,null);
+        View dialogView = inflater.inflate(R.layout.layout_dialog_no_internet,null);
 
-        dialog_builder.setView(title);
+        dialog_builder.setView(dialogView);
         final AlertDialog  dialog = dialog_builder.create();
         // The window is null-checked before making its background transparent so the custom layout
         // draws its own frame.

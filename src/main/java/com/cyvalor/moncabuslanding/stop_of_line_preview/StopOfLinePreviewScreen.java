@@ -381,7 +381,7 @@ public class StopOfLinePreviewScreen extends AppCompatActivity implements AppFav
             // The last stop of the selected direction counts as the terminus.
             isTerminus = (stopIndex == line.getAndataStops().size() - 1);
         } else {
-            stop = AppFavsManager.getInstance().getLine(lineIndex).getRitornoStops().get(stopIndex);
+            stop = line.getRitornoStops().get(stopIndex);
             headsign = line.getRitornoName();
             lineTripsList = line.getRitornoTrips();
             isTerminus = (stopIndex == line.getRitornoStops().size() - 1);
