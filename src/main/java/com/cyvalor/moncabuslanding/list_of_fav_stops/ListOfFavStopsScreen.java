@@ -312,14 +312,6 @@ public class ListOfFavStopsScreen extends AppCompatActivity implements FavStopsA
                         lp.height = maximumHeight;
                         scrollView.setLayoutParams(lp);
                     }
-                    else
-                    {
-                        // Resets to wrap content, since the dialog and its layout params are
-                        // reused for shorter stops.
-                        ViewGroup.LayoutParams lp = scrollView.getLayoutParams();
-                        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        scrollView.setLayoutParams(lp);
-                    }
                 }
             });
         }

@@ -174,10 +174,6 @@ public class ListOfLinesScreen extends AppCompatActivity implements LineClickLis
                         ViewGroup.LayoutParams params = scrollView.getLayoutParams();
                         params.height = maxHeight;
                         scrollView.setLayoutParams(params);
-                    } else {
-                        ViewGroup.LayoutParams params = scrollView.getLayoutParams();
-                        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        scrollView.setLayoutParams(params);
                     }
                 }
             });

@@ -66,11 +66,6 @@ public class SavedFavsScreen extends AppCompatActivity implements FavStopsAdapte
                     lp.height = maxLayoutHeightPixels;
                     theDialogScrollView.setLayoutParams(lp);
                 }
-                else {
-                    ViewGroup.LayoutParams lp = theDialogScrollView.getLayoutParams();
-                    lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    theDialogScrollView.setLayoutParams(lp);
-                }
             }
         });
     }
